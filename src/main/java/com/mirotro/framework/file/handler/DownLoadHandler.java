@@ -1,0 +1,80 @@
+package com.mirotro.framework.file.handler;
+
+import android.os.Environment;
+
+import com.mirotro.framework.configuration.Configuration;
+import com.mirotro.framework.configuration.CoreApplication;
+import com.mirotro.framework.file.tools.FileDecompress;
+
+import java.io.File;
+import java.io.IOException;
+
+public final class DownLoadHandler {
+
+    public static File hanldFile(File file){
+        File file2 = null;
+        String tmpbook = "";
+        if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment
+                .getExternalStorageState())) {
+            tmpbook = Environment.getExternalStorageDirectory() + Configuration.getBooksPath();
+
+        } else {
+            tmpbook = CoreApplication.mContext.getFilesDir().getPath();
+
+        }
+
+        String fileName = file.getName().substring(0, file.getName().indexOf("."));
+        String fileEnd = file.getName().substring(file.getName().indexOf(".") + 1,
+                file.getName().length());
+        if (fileEnd.equals("epub")) {
+            file2 = file;
+        } else {
+            try {
+                FileHanlder.FileType filetype = FileHanlder.getType(file
+                        .getPath());
+                if (filetype != null) {
+                    switch (filetype) {
+                        case RAR:
+                            if (fileEnd.equals("txt")) {
+                                String path = file.getPath().substring(0,
+                                        file.getPath().indexOf(".")) + ".rar";
+                                boolean isRename = file.renameTo(new File(path));
+                                if (isRename) {
+                                    file = new File(path);
+                                }
+                            }
+                            FileDecompress.deCompress(file.getPath(), tmpbook);
+                            file2 = new File(tmpbook + fileName + ".txt");
+                            if (file2.exists())
+                                file.delete();
+                            break;
+                        case ZIP:
+                            if (fileEnd.equals("txt")) {
+                                String path = file.getPath().substring(0,
+                                        file.getPath().indexOf(".")) + ".zip";
+                                boolean isRename = file.renameTo(new File(path));
+                                if (isRename) {
+                                    file = new File(path);
+                                }
+                            }
+                            FileDecompress.deCompress(file.getPath(), tmpbook);
+                            file2 = new File(tmpbook + fileName + ".txt");
+                            if (file2.exists())
+                                file.delete();
+                            break;
+                        default:
+                            file2 = file;
+                            break;
+                    }
+                } else {
+                    file2 = file;
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return file2;
+    }
+}

@@ -1,0 +1,18 @@
+package com.mirotro.framework.network.manager;
+
+import com.mirotro.framework.network.HttpException;
+
+public class NDownLoadManager extends NBaseManager {
+
+    public NDownLoadManager() {
+    }
+
+    /**
+     * Performs the request but ignores the response, so this always returns null.
+     */
+    public String getDownUrl(String relativeUrl) throws HttpException {
+        String string = null;
+        get(relativeUrl, true);
+        return string;
+    }
+}
