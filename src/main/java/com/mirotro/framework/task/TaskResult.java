@@ -1,0 +1,5 @@
+package com.mirotro.framework.task;
+
+public enum TaskResult {
+	OK, IO_ERROR
+}
