@@ -25,4 +25,6 @@ public abstract class BooksDatabase {
 	protected abstract long saveBook(String path, String title, String encoding);
 
 	protected abstract void insertIntoBookList(long bookId);
+
+	protected abstract void saveBookmark(Bookmark bookmark);
 }

@@ -114,7 +114,7 @@ public class DownLoadActivity extends Activity implements AdapterView.OnItemClic
 		if (downLoadMenu.isShowing()) {
 			downLoadMenu.dismiss();
 		} else {
-			downLoadMenu.showAtLocation(findViewById(R.id.down_root_layout),
+			downLoadMenu.showAtLocation((View) findViewById(R.id.down_root_layout),
 					Gravity.BOTTOM, 0, 0);
 			downLoadMenu.setFocusable(true);
 			downLoadMenu.setOutsideTouchable(true);

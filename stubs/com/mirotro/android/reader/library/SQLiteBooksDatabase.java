@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.mirotro.reader.library.Book;
+import com.mirotro.reader.library.Bookmark;
 import com.mirotro.reader.library.BooksDatabase;
 import com.mirotro.zlibrary.core.filesystem.ZLFile;
 
@@ -19,6 +20,7 @@ public final class SQLiteBooksDatabase extends BooksDatabase {
 		myDatabase = context.openOrCreateDatabase("books.db", Context.MODE_PRIVATE, null);
 		myDatabase.execSQL("CREATE TABLE IF NOT EXISTS Books(book_id INTEGER PRIMARY KEY, path TEXT UNIQUE NOT NULL, file_name TEXT NOT NULL, title TEXT, encoding TEXT)");
 		myDatabase.execSQL("CREATE TABLE IF NOT EXISTS BookList(book_id INTEGER PRIMARY KEY REFERENCES Books(book_id))");
+		myDatabase.execSQL("CREATE TABLE IF NOT EXISTS Bookmarks(bookmark_id INTEGER PRIMARY KEY, path TEXT NOT NULL, text TEXT, position INTEGER NOT NULL, creation_time INTEGER NOT NULL)");
 	}
 
 	@Override
@@ -49,6 +51,16 @@ public final class SQLiteBooksDatabase extends BooksDatabase {
 		final ContentValues values = new ContentValues();
 		values.put("book_id", bookId);
 		myDatabase.insertWithOnConflict("BookList", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+	}
+
+	@Override
+	protected void saveBookmark(Bookmark bookmark) {
+		final ContentValues values = new ContentValues();
+		values.put("path", bookmark.BookPath);
+		values.put("text", bookmark.Text);
+		values.put("position", bookmark.Position);
+		values.put("creation_time", System.currentTimeMillis());
+		myDatabase.insert("Bookmarks", null, values);
 	}
 
 	/**
