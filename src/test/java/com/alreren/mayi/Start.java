@@ -1,0 +1,208 @@
+package com.alreren.mayi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start: hosts the app as a device would. It mounts a storage card, opens the launcher
+ * activity the manifest names, then does what -Dclicks asks, in order, comma-separated: a text on
+ * screen to tap, "long:TEXT" to press it long, "type:TEXT" to type into the text box, "back",
+ * "menu" or "wait". After each step it prints the texts on screen; at the end it writes
+ * target/screen.png. Started activities and services are run as the system would run them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<Activity> activities = new ArrayList<Activity>();
+	private CharSequence lastToast;
+
+	@Test
+	public void start() throws Exception {
+		Device.mountStorage();
+		launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		settle(1500);
+		print("start");
+		for (String step : System.getProperty("clicks", "").split(",")) {
+			if (step.trim().length() > 0) {
+				act(step.trim());
+				settle(1500);
+				print(step.trim());
+			}
+		}
+		View screen = top();
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		FileOutputStream out = new FileOutputStream("target/screen.png");
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	private void launch(Intent intent) throws Exception {
+		ComponentName component = intent.getComponent() != null ? intent.getComponent()
+				: intent.resolveActivity(app.getPackageManager());
+		Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+		activities.add(Robolectric.buildActivity(type, intent).setup().get());
+	}
+
+	/**
+	 * Runs the main looper for a while, starting what the app asked the system to start and
+	 * dropping finished activities.
+	 */
+	private void settle(long millis) throws Exception {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent intent;
+			while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+				launch(intent);
+			}
+			while ((intent = shadowOf(app).getNextStartedService()) != null) {
+				ComponentName component = intent.getComponent() != null ? intent.getComponent()
+						: app.getPackageManager().resolveService(intent, 0).getComponentInfo().getComponentName();
+				Class<? extends Service> type = Class.forName(component.getClassName()).asSubclass(Service.class);
+				Robolectric.buildService(type, intent).create().startCommand(0, 1);
+			}
+			for (int i = activities.size() - 1; i >= 0; i--) {
+				if (activities.get(i).isFinishing()) {
+					activities.remove(i);
+				}
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	private Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	private View top() {
+		return dialog() != null ? dialog().getWindow().getDecorView()
+				: activities.get(activities.size() - 1).getWindow().getDecorView();
+	}
+
+	private void act(String step) {
+		Activity activity = activities.get(activities.size() - 1);
+		if (step.equals("back")) {
+			if (dialog() != null) {
+				dialog().onBackPressed();
+			} else if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
+				activity.onBackPressed();
+			}
+		} else if (step.equals("menu")) {
+			activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		} else if (step.startsWith("type:")) {
+			find(top(), EditText.class, null).setText(step.substring(5));
+		} else if (!step.equals("wait")) {
+			boolean longPress = step.startsWith("long:");
+			View view = find(top(), TextView.class, longPress ? step.substring(5) : step);
+			if (view == null) {
+				System.out.println("(no \"" + step + "\" on screen)");
+			} else {
+				press(view, longPress);
+			}
+		}
+	}
+
+	/**
+	 * A row of a list or grid is pressed as an item; any other view through the nearest view
+	 * that listens for it.
+	 */
+	private void press(View view, boolean longPress) {
+		for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+			if (child.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) child.getParent();
+				int position = list.getPositionForView(child);
+				if (longPress) {
+					list.getOnItemLongClickListener().onItemLongClick(list, child, position, list.getItemIdAtPosition(position));
+				} else {
+					list.performItemClick(child, position, list.getItemIdAtPosition(position));
+				}
+				return;
+			}
+			if (longPress ? child.isLongClickable() : child.hasOnClickListeners()) {
+				if (longPress) {
+					child.performLongClick();
+				} else {
+					child.performClick();
+				}
+				return;
+			}
+		}
+	}
+
+	private static <T extends View> T find(View view, Class<T> type, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private void print(String step) {
+		Object screen = dialog() != null ? dialog() : activities.get(activities.size() - 1);
+		System.out.println("== " + step + " -> " + screen.getClass().getSimpleName() + " ==");
+		StringBuilder texts = new StringBuilder();
+		collect(top(), texts);
+		System.out.println(texts.toString().trim());
+		CharSequence toast = ShadowToast.getLatestToast() == null ? null
+				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.info)).getText();
+		if (toast != null && toast != lastToast) {
+			System.out.println("(toast) " + toast);
+			lastToast = toast;
+		}
+	}
+
+	private static void collect(View view, StringBuilder texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.append(view instanceof EditText ? "[" : "").append(((TextView) view).getText())
+					.append(view instanceof EditText ? "]" : "").append(" | ");
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+}
