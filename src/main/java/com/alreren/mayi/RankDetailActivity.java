@@ -180,9 +180,13 @@ public class RankDetailActivity extends MarketBaseActivity implements IActivity,
     public void setDispay(int index)
     {
         this.displayId=index;
-        BookTask bookTask=new BookTask();
-        bookTask.setListener(BookTaskListener);
-        bookTask.execute();
+        // A tab loads its first page only once; coming back to it keeps its list.
+        if(listViews.get(index).getAdapter()==null)
+        {
+            BookTask bookTask=new BookTask();
+            bookTask.setListener(BookTaskListener);
+            bookTask.execute();
+        }
         viewFlipper.setDisplayedChild(index);
     }
     

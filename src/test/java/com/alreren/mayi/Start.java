@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,11 +32,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import store.StoreServer;
+
 /**
- * The start: hosts the app as a device would. It mounts a storage card, opens the launcher
+ * The start: hosts the app as a device would. It starts the store stand-in server and points the
+ * app's fixed hosts at it, mounts a storage card, opens the launcher
  * activity the manifest names, then does what -Dclicks asks, in order, comma-separated: a text on
- * screen to tap, "long:TEXT" to press it long, "type:TEXT" to type into the text box, "back",
- * "menu" or "wait". After each step it prints the texts on screen; at the end it writes
+ * screen to tap, "long:TEXT" to press it long, "id:NAME" to tap the view of that id, "type:TEXT" to
+ * type into the text box, "back",
+ * "menu", "down" to scroll the list to its end, or "wait". After each step it prints the texts on screen; at the end it writes
  * target/screen.png. Started activities and services are run as the system would run them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +52,17 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		StoreServer server = new StoreServer();
+		server.start();
+		server.useAsProxy();
 		Device.mountStorage();
 		launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		settle(1500);
+		settle(3000);
 		print("start");
 		for (String step : System.getProperty("clicks", "").split(",")) {
 			if (step.trim().length() > 0) {
 				act(step.trim());
-				settle(1500);
+				settle(3000);
 				print(step.trim());
 			}
 		}
@@ -111,16 +119,27 @@ public class Start {
 
 	private void act(String step) {
 		Activity activity = activities.get(activities.size() - 1);
-		if (step.equals("back")) {
-			if (dialog() != null) {
-				dialog().onBackPressed();
-			} else if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
-				activity.onBackPressed();
+		if (step.equals("back") || step.equals("menu")) {
+			int code = step.equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.KEYCODE_MENU;
+			for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+				if (dialog() != null) {
+					dialog().dispatchKeyEvent(new KeyEvent(action, code));
+				} else {
+					activity.dispatchKeyEvent(new KeyEvent(action, code));
+				}
 			}
-		} else if (step.equals("menu")) {
-			activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		} else if (step.equals("down")) {
+			AbsListView list = find(top(), AbsListView.class, null);
+			if (list != null) {
+				list.setSelection(list.getCount() - 1);
+			}
 		} else if (step.startsWith("type:")) {
-			find(top(), EditText.class, null).setText(step.substring(5));
+			EditText box = find(top(), EditText.class, null);
+			if (box != null) {
+				box.setText(step.substring(5));
+			}
+		} else if (step.startsWith("id:")) {
+			top().findViewById(app.getResources().getIdentifier(step.substring(3), "id", app.getPackageName())).performClick();
 		} else if (!step.equals("wait")) {
 			boolean longPress = step.startsWith("long:");
 			View view = find(top(), TextView.class, longPress ? step.substring(5) : step);
@@ -133,11 +152,18 @@ public class Start {
 	}
 
 	/**
-	 * A row of a list or grid is pressed as an item; any other view through the nearest view
-	 * that listens for it.
+	 * Presses the nearest view that listens for it, or else the row of a list or grid as an item.
 	 */
 	private void press(View view, boolean longPress) {
 		for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+			if (longPress ? child.isLongClickable() : child.hasOnClickListeners()) {
+				if (longPress) {
+					child.performLongClick();
+				} else {
+					child.performClick();
+				}
+				return;
+			}
 			if (child.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) child.getParent();
 				int position = list.getPositionForView(child);
@@ -148,22 +174,28 @@ public class Start {
 				}
 				return;
 			}
-			if (longPress ? child.isLongClickable() : child.hasOnClickListeners()) {
-				if (longPress) {
-					child.performLongClick();
-				} else {
-					child.performClick();
-				}
-				return;
-			}
 		}
 	}
 
+	private static boolean pressable(View view) {
+		for (; view.getParent() instanceof View; view = (View) view.getParent()) {
+			if (view.hasOnClickListeners() || view.isLongClickable() || view.getParent() instanceof AdapterView) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The first shown view of the type, with the text and something that answers a press when a
+	 * text is given.
+	 */
 	private static <T extends View> T find(View view, Class<T> type, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+		if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString())
+				&& pressable(view))) {
 			return type.cast(view);
 		}
 		if (view instanceof ViewGroup) {

@@ -158,10 +158,8 @@ public class MarketHomePage extends LinearLayout implements DialogInterface.OnCa
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						public void onItemClick(AdapterView<?> arg0, View arg1,
 								int nPosition, long arg3) {
-							// Folds the gallery position back into ad range assuming exactly four
-							// ads; with a different count this picks the wrong ad or goes out of
-							// range.
-							int index = nPosition % 4;
+							// Folds the gallery position back into ad range, as the adapter does.
+							int index = nPosition % dAds.size();
 							DAd dAd = dAds.get(index);
 							DAlbum album = new DAlbum();
 							album.name = dAd.name;
