@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.TreeMap;
 
 import com.mirotro.reader.Paths;
@@ -17,6 +18,7 @@ import com.mirotro.zlibrary.core.util.ZLTTFInfoDetector;
 
 public final class AndroidFontUtil {
 	private static TreeMap<String, File> ourFontFiles;
+	private static final HashMap<File, Typeface> ourFileTypefaces = new HashMap<File, Typeface>();
 
 	private static TreeMap<String, File> fontFiles(boolean forceReload) {
 		if (ourFontFiles == null || forceReload) {
@@ -50,7 +52,12 @@ public final class AndroidFontUtil {
 	public static Typeface typeface(String family) {
 		final File file = fontFiles(false).get(family);
 		if (file != null && file.exists()) {
-			return Typeface.createFromFile(file);
+			Typeface typeface = ourFileTypefaces.get(file);
+			if (typeface == null) {
+				typeface = Typeface.createFromFile(file);
+				ourFileTypefaces.put(file, typeface);
+			}
+			return typeface;
 		}
 		if ("Droid Mono".equals(family)) {
 			return Typeface.MONOSPACE;

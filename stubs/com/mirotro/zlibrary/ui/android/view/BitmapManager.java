@@ -31,7 +31,7 @@ class BitmapManager {
 	Bitmap getBitmap(ZLView.PageIndex index) {
 		Bitmap bitmap = myBitmaps.get(index);
 		if (bitmap == null) {
-			bitmap = Bitmap.createBitmap(Math.max(myWidth, 1), Math.max(myHeight, 1), Bitmap.Config.RGB_565);
+			bitmap = Bitmap.createBitmap(Math.max(myWidth, 1), Math.max(myHeight, 1), Bitmap.Config.ARGB_8888);
 			myWidget.drawOnBitmap(new Canvas(bitmap), index);
 			myBitmaps.put(index, bitmap);
 		}
