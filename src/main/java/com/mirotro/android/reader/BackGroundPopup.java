@@ -144,7 +144,7 @@ public class BackGroundPopup extends PopupPanel implements AdapterView.OnItemCli
             case 0: //1 主题
                 colorProfile.WallpaperOption.setValue("wallpapers/read_bg_1.png");
                 colorProfile.BackgroundOption.setValue(new ZLColor(0xd6, 0xcd, 0xb1));
-                colorProfile.SelectionBackgroundOption.setValue(new ZLColor(821, 131, 194));
+                colorProfile.SelectionBackgroundOption.setValue(new ZLColor(82, 131, 194));
                 colorProfile.SelectionForegroundOption.setValue(new ZLColor(255,255,220));
                 colorProfile.HighlightingOption.setValue(new ZLColor(0xff, 0xc0, 0x80));
                 colorProfile.RegularTextOption.setValue(new ZLColor(0x61, 0x48, 0x3F));
@@ -158,7 +158,7 @@ public class BackGroundPopup extends PopupPanel implements AdapterView.OnItemCli
             case 1: //2
                 colorProfile.WallpaperOption.setValue("wallpapers/read_bg_2.png");
                 colorProfile.BackgroundOption.setValue(new ZLColor(0xEC, 0xCE, 0xC2));
-                colorProfile.SelectionBackgroundOption.setValue(new ZLColor(821, 131, 194));
+                colorProfile.SelectionBackgroundOption.setValue(new ZLColor(82, 131, 194));
                 colorProfile.SelectionForegroundOption.setValue(new ZLColor(255,255,220));
                 colorProfile.HighlightingOption.setValue(new ZLColor(0xff, 0xc0, 0x80));
                 colorProfile.RegularTextOption.setValue(new ZLColor(0x61, 0x48, 0x3F));
@@ -170,7 +170,7 @@ public class BackGroundPopup extends PopupPanel implements AdapterView.OnItemCli
             case 2: //3
                 colorProfile.WallpaperOption.setValue("wallpapers/read_bg_3.png");
                 colorProfile.BackgroundOption.setValue(new ZLColor(0x30, 0x5D, 0x82));
-                colorProfile.SelectionBackgroundOption.setValue(new ZLColor(821, 131, 194));
+                colorProfile.SelectionBackgroundOption.setValue(new ZLColor(82, 131, 194));
                 colorProfile.SelectionForegroundOption.setValue(new ZLColor(255,255,220));
 
                 colorProfile.HighlightingOption.setValue(new ZLColor(0xff, 0xc0, 0x80));
@@ -183,7 +183,7 @@ public class BackGroundPopup extends PopupPanel implements AdapterView.OnItemCli
             case 3://4
                 colorProfile.WallpaperOption.setValue("wallpapers/read_bg_4.png");
                 colorProfile.BackgroundOption.setValue(new ZLColor(0x4c, 0x36, 0x1b));
-                colorProfile.SelectionBackgroundOption.setValue(new ZLColor(821, 131, 194));
+                colorProfile.SelectionBackgroundOption.setValue(new ZLColor(82, 131, 194));
                 colorProfile.SelectionForegroundOption.setValue(new ZLColor(255,255,220));
                 colorProfile.HighlightingOption.setValue(new ZLColor(0xff, 0xc0, 0x80));
                 colorProfile.RegularTextOption.setValue(new ZLColor(0xE7, 0xD7, 0xB5));
@@ -195,7 +195,7 @@ public class BackGroundPopup extends PopupPanel implements AdapterView.OnItemCli
             case 4://5
                 colorProfile.WallpaperOption.setValue("wallpapers/read_bg_5.png");
                 colorProfile.BackgroundOption.setValue(new ZLColor(0xFD, 0xF9, 0xF0));
-                colorProfile.SelectionBackgroundOption.setValue(new ZLColor(821, 131, 194));
+                colorProfile.SelectionBackgroundOption.setValue(new ZLColor(82, 131, 194));
                 colorProfile.SelectionForegroundOption.setValue(new ZLColor(255,255,220));
                 colorProfile.HighlightingOption.setValue(new ZLColor(0xff, 0xc0, 0x80));
                 colorProfile.RegularTextOption.setValue(new ZLColor(0x08, 0x2D, 0x52));
@@ -207,7 +207,7 @@ public class BackGroundPopup extends PopupPanel implements AdapterView.OnItemCli
             case 5://6
                 colorProfile.WallpaperOption.setValue("wallpapers/read_bg_6.png");
                 colorProfile.BackgroundOption.setValue(new ZLColor(0xDB, 0xEA, 0xD2));
-                colorProfile.SelectionBackgroundOption.setValue(new ZLColor(821, 131, 194));
+                colorProfile.SelectionBackgroundOption.setValue(new ZLColor(82, 131, 194));
                 colorProfile.SelectionForegroundOption.setValue(new ZLColor(255,255,220));
                 colorProfile.HighlightingOption.setValue(new ZLColor(0xff, 0xc0, 0x80));
                 colorProfile.RegularTextOption.setValue(new ZLColor(0x18, 0x28, 0x10));
@@ -219,7 +219,7 @@ public class BackGroundPopup extends PopupPanel implements AdapterView.OnItemCli
             case 6://7
                 colorProfile.WallpaperOption.setValue("wallpapers/read_bg_7.png");
                 colorProfile.BackgroundOption.setValue(new ZLColor(0xFA, 0xF3, 0xE3));
-                colorProfile.SelectionBackgroundOption.setValue(new ZLColor(821, 131, 194));
+                colorProfile.SelectionBackgroundOption.setValue(new ZLColor(82, 131, 194));
                 colorProfile.SelectionForegroundOption.setValue(new ZLColor(255,255,220));
                 colorProfile.HighlightingOption.setValue(new ZLColor(0xff, 0xc0, 0x80));
                 colorProfile.RegularTextOption.setValue(new ZLColor(0x18, 0x28, 0x10));
@@ -231,7 +231,7 @@ public class BackGroundPopup extends PopupPanel implements AdapterView.OnItemCli
             case 7://8
                 colorProfile.WallpaperOption.setValue("wallpapers/read_bg_8.png");
                 colorProfile.BackgroundOption.setValue(new ZLColor(0x14, 0x14, 0x14));
-                colorProfile.SelectionBackgroundOption.setValue(new ZLColor(821, 131, 194));
+                colorProfile.SelectionBackgroundOption.setValue(new ZLColor(82, 131, 194));
                 colorProfile.SelectionForegroundOption.setValue(new ZLColor(255,255,220));
                 colorProfile.HighlightingOption.setValue(new ZLColor(0xff, 0xc0, 0x80));
                 colorProfile.RegularTextOption.setValue(new ZLColor(0x86, 0x86, 0x86));

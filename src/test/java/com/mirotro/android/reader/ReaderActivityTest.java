@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,13 +15,23 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.alreren.mayi.R;
 import com.mirotro.android.reader.library.SQLiteBooksDatabase;
+import com.mirotro.framework.configuration.CoreApplication;
 import com.mirotro.framework.data.DataBase;
 import com.mirotro.framework.data.manager.DShelfManager;
 import com.mirotro.framework.data.model.DShelf;
+import com.mirotro.reader.reader.ColorProfile;
+import com.mirotro.reader.reader.FBReaderApp;
+import com.mirotro.reader.reader.ScrollingPreferences;
+import com.mirotro.zlibrary.core.util.ZLColor;
 import com.mirotro.zlibrary.core.view.ZLView;
+import com.mirotro.zlibrary.text.view.style.ZLTextBaseStyle;
+import com.mirotro.zlibrary.text.view.style.ZLTextStyleCollection;
 import com.mirotro.zlibrary.ui.android.view.ReaderWidget;
 
 import java.io.File;
@@ -103,14 +114,23 @@ public class ReaderActivityTest {
 	}
 
 	/**
-	 * Opens the reader menu by a tap in the page's middle and picks the grid entry.
+	 * Opens the reader menu by a tap in the page's middle.
 	 */
-	static void pickFromMenu(ReaderActivity activity, int position) {
+	static Dialog openMenu(ReaderActivity activity) {
 		final View widget = widget(activity);
 		touch(widget, MotionEvent.ACTION_DOWN, widget.getWidth() / 2);
 		touch(widget, MotionEvent.ACTION_UP, widget.getWidth() / 2);
-		final GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static void pickFromMenu(ReaderActivity activity, int position) {
+		final GridView grid = (GridView) openMenu(activity).findViewById(R.id.gridview);
 		shadowOf(grid).performItemClick(position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static ColorProfile colorProfile() {
+		return ((FBReaderApp) FBReaderApp.Instance()).getColorProfile();
 	}
 
 	@Test
@@ -138,5 +158,82 @@ public class ReaderActivityTest {
 		assertTrue(page(activity, ZLView.PageIndex.current).startsWith("第1章 出发"));
 		controller.pause().stop().destroy();
 		assertEquals(0, new DShelfManager().findById(shelf.id).startpoint);
+	}
+
+	@Test
+	public void fontPopupStepsTheSizeByTwoAndPicksTheSystemFont() throws Exception {
+		final ReaderActivity activity = open(path).get();
+		final ZLTextBaseStyle style = ZLTextStyleCollection.Instance().getBaseStyle();
+		style.FontFamilyOption.setValue("Droid Serif");
+		final String before = page(activity, ZLView.PageIndex.current);
+		pickFromMenu(activity, 6);
+		final TextView size = (TextView) activity.findViewById(R.id.zoominfotext);
+		assertEquals("22", size.getText().toString());
+		activity.findViewById(R.id.zoomoutButton).performClick();
+		assertEquals(24, style.getFontSize());
+		assertEquals("24", size.getText().toString());
+		final String after = page(activity, ZLView.PageIndex.current);
+		assertTrue(after.length() < before.length() && before.startsWith(after));
+		activity.findViewById(R.id.zoominButton).performClick();
+		assertEquals(22, style.getFontSize());
+
+		waitForMainLooper();
+		final ListView list = (ListView) activity.findViewById(R.id.font_list);
+		assertEquals(2, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(0);
+		assertEquals("Droid Mono", style.getFontFamily());
+		list.getAdapter().getView(1, null, list).performClick();
+		assertEquals(FontActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void backgroundPopupRepaintsThePageWithTheTheme() {
+		final ReaderActivity activity = open(path).get();
+		pickFromMenu(activity, 5);
+		shadowOf((GridView) activity.findViewById(R.id.menu_style)).performItemClick(2);
+		assertEquals(2, colorProfile().ThemeOption.getValue());
+		assertEquals(new ZLColor(82, 131, 194), colorProfile().SelectionBackgroundOption.getValue());
+		assertEquals(0xFF305D82, draw(widget(activity)).getPixel(1, 1));
+	}
+
+	@Test
+	public void brightnessPopupSetsTheWindowAndKeepsTheLevel() {
+		ReaderActivity activity = open(path).get();
+		pickFromMenu(activity, 4);
+		activity.findViewById(R.id.right_button).performClick();
+		assertEquals(0.02f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+		final SeekBar slider = (SeekBar) activity.findViewById(R.id.progress);
+		shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, 59, true);
+		assertEquals("60 / 100", ((TextView) activity.findViewById(R.id.light_num)).getText().toString());
+		assertEquals(60, ((CoreApplication) activity.getApplication()).ScreenBrightnessLevelOption.getValue());
+
+		activity = open(path).get();
+		assertEquals(0.6f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+	}
+
+	@Test
+	public void eachPageTurnChoiceDrawsTheDragItsOwnWay() {
+		final ReaderActivity activity = open(path).get();
+		final ReaderWidget widget = widget(activity);
+		final int width = widget.getWidth();
+		final Bitmap still = draw(widget);
+		pickFromMenu(activity, 3);
+		final GridView grid = (GridView) activity.findViewById(R.id.menu_animation);
+		final Bitmap[] frames = new Bitmap[4];
+		for (int i = 0; i < frames.length; ++i) {
+			shadowOf(grid).performItemClick(i);
+			assertEquals(ZLView.Animation.values()[i], ScrollingPreferences.Instance().AnimationOption.getValue());
+			touch(widget, MotionEvent.ACTION_DOWN, width - 10);
+			touch(widget, MotionEvent.ACTION_MOVE, width / 2);
+			frames[i] = draw(widget);
+			touch(widget, MotionEvent.ACTION_MOVE, width - 10);
+			touch(widget, MotionEvent.ACTION_UP, width - 10);
+		}
+		assertTrue(frames[0].sameAs(still));
+		for (int i = 0; i < frames.length; ++i) {
+			for (int j = i + 1; j < frames.length; ++j) {
+				assertFalse(frames[i].sameAs(frames[j]));
+			}
+		}
 	}
 }
