@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -25,6 +29,7 @@ import com.mirotro.framework.configuration.CoreApplication;
 import com.mirotro.framework.data.DataBase;
 import com.mirotro.framework.data.manager.DShelfManager;
 import com.mirotro.framework.data.model.DShelf;
+import com.mirotro.framework.ui.controls.CustomToast;
 import com.mirotro.reader.reader.ColorProfile;
 import com.mirotro.reader.reader.FBReaderApp;
 import com.mirotro.reader.reader.ScrollingPreferences;
@@ -46,7 +51,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,16 +113,7 @@ public class ReaderActivityTest {
 		return bitmap;
 	}
 
-	static void waitForMainLooper() throws InterruptedException {
-		for (int i = 0; i < 50; ++i) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	/**
-	 * Opens the reader menu by a tap in the page's middle.
-	 */
+	/** Opens the reader menu by a tap in the page's middle. */
 	static Dialog openMenu(ReaderActivity activity) {
 		final View widget = widget(activity);
 		touch(widget, MotionEvent.ACTION_DOWN, widget.getWidth() / 2);
@@ -177,8 +175,11 @@ public class ReaderActivityTest {
 		activity.findViewById(R.id.zoominButton).performClick();
 		assertEquals(22, style.getFontSize());
 
-		waitForMainLooper();
 		final ListView list = (ListView) activity.findViewById(R.id.font_list);
+		for (int i = 0; i < 500 && list.getAdapter() == null; ++i) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals(2, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(0);
 		assertEquals("Droid Mono", style.getFontFamily());
@@ -235,5 +236,75 @@ public class ReaderActivityTest {
 				assertFalse(frames[i].sameAs(frames[j]));
 			}
 		}
+	}
+
+	@Test
+	public void dayAndNightFlipBothWaysFromTheMenuKey() {
+		final ReaderActivity activity = open(path).get();
+		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		final View mode = ShadowDialog.getLatestDialog().findViewById(R.id.reader_mode);
+		mode.performClick();
+		assertEquals(7, colorProfile().ThemeOption.getValue());
+		assertEquals(0xFF141414, draw(widget(activity)).getPixel(1, 1));
+		mode.performClick();
+		assertEquals(0, colorProfile().ThemeOption.getValue());
+		assertEquals(0xFFD6CDB1, draw(widget(activity)).getPixel(1, 1));
+	}
+
+	@Test
+	public void addBookmarkSavesThePlaceAndSaysSo() {
+		final ReaderActivity activity = open(path).get();
+		openMenu(activity).findViewById(R.id.add_bookMark).performClick();
+		assertTrue(ShadowToast.getLatestToast() instanceof CustomToast);
+		final Cursor cursor = activity.openOrCreateDatabase("books.db", 0, null).rawQuery("SELECT path, text FROM Bookmarks", null);
+		assertTrue(cursor.moveToFirst());
+		assertEquals(path, cursor.getString(0));
+		assertEquals("第1章 出发\n　　这是第1章 出发的第0", cursor.getString(1));
+		cursor.close();
+	}
+
+	@Test
+	public void contentsListTheChaptersAndJumpToOne() {
+		final ReaderActivity activity = open(path).get();
+		pickFromMenu(activity, 0);
+		final ShadowAlertDialog contents = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(3, contents.getItems().length);
+		assertEquals("第2章 远行", contents.getItems()[1].toString());
+		contents.clickOnItem(1);
+		assertTrue(page(activity, ZLView.PageIndex.current).startsWith("第2章 远行"));
+	}
+
+	@Test
+	public void searchAndGoToMoveToTheirPlace() {
+		final ReaderActivity activity = open(path).get();
+		pickFromMenu(activity, 1);
+		final AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(search).getView()).setText("第3章");
+		search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(page(activity, ZLView.PageIndex.current).startsWith("第3章 归来"));
+
+		pickFromMenu(activity, 2);
+		final AlertDialog navigate = ShadowAlertDialog.getLatestAlertDialog();
+		((SeekBar) shadowOf(navigate).getView()).setProgress(((FBReaderApp) FBReaderApp.Instance()).getText().indexOf("第2章"));
+		navigate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(page(activity, ZLView.PageIndex.current).startsWith("第2章 远行"));
+	}
+
+	@Test
+	public void settingsListTheFourPopups() {
+		final ReaderActivity activity = open(path).get();
+		pickFromMenu(activity, 7);
+		final ShadowAlertDialog settings = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(4, settings.getItems().length);
+		settings.clickOnItem(3);
+		assertTrue(((FBReaderApp) FBReaderApp.Instance()).getActivePopup() instanceof FontPopup);
+	}
+
+	@Test
+	public void bookmarkEditShowsItsContainer() {
+		final BookmarkEditActivity activity = Robolectric.buildActivity(BookmarkEditActivity.class).setup().get();
+		assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof SimpleContainer);
 	}
 }
