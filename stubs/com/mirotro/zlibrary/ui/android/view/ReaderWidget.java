@@ -124,8 +124,9 @@ public class ReaderWidget extends View implements ZLViewWidget, View.OnLongClick
 			if (paragraphEnd < 0 || paragraphEnd > end) {
 				paragraphEnd = end;
 			}
-			int n = position < paragraphEnd ? myTextPaint.breakText(text, position, paragraphEnd, true, width, null) : 0;
-			if (n == 0 && position < paragraphEnd) {
+			// Kept within the paragraph: Robolectric's legacy Paint measures past its end.
+			int n = Math.min(paragraphEnd - position, myTextPaint.breakText(text, position, paragraphEnd, true, width, null));
+			if (n <= 0 && position < paragraphEnd) {
 				n = 1;
 			}
 			if (starts != null) {
