@@ -1,6 +1,7 @@
 package com.mirotro.android.reader;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -37,6 +38,14 @@ public class PopupWindow extends LinearLayout {
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		root.addView(this, params);
 		setVisibility(View.GONE);
+	}
+
+	/**
+	 * A touch on the panel stays on it and does not reach the page beneath.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return true;
 	}
 
 	@Override
