@@ -77,6 +77,10 @@ public class Start {
 	private void launch(Intent intent) throws Exception {
 		ComponentName component = intent.getComponent() != null ? intent.getComponent()
 				: intent.resolveActivity(app.getPackageManager());
+		if (component == null) {
+			System.out.println("(asks another app to open " + intent.getAction() + " " + intent.getDataString() + ")");
+			return;
+		}
 		Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
 		activities.add(Robolectric.buildActivity(type, intent).setup().get());
 	}
