@@ -149,7 +149,8 @@ public class BookDetailActivity extends MarketBaseActivity implements IActivity 
 	public void setData() {
 
 		// BookDetailTask replaces dBook with the server copy, so the fields shown later come from
-		// the network, not from the intent.
+		// the network, not from the intent. A book's comments start at their first page.
+		commentPage = 1;
 		BookDetailTask task = new BookDetailTask();
 		task.setListener(BookDetailTaskListener);
 		task.execute();

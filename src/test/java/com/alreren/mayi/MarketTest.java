@@ -40,17 +40,13 @@ public class MarketTest {
 
 	@Before
 	public void startStore() {
-		server = new StoreServer();
-		server.start();
-		server.useAsProxy();
+		server = Device.startStore();
 		Device.mountStorage();
 	}
 
 	@After
 	public void stopStore() {
-		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		Device.stopStore(server);
 		DataBase.getInstance(null).close();
 	}
 

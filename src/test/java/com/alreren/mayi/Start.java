@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,8 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import store.StoreServer;
-
 /**
  * The start: hosts the app as a device would. It starts the store stand-in server and points the
  * app's fixed hosts at it, mounts a storage card, opens the launcher
@@ -52,9 +49,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		StoreServer server = new StoreServer();
-		server.start();
-		server.useAsProxy();
+		Device.startStore();
 		Device.mountStorage();
 		launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		settle(3000);
@@ -96,12 +91,7 @@ public class Start {
 			while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
 				launch(intent);
 			}
-			while ((intent = shadowOf(app).getNextStartedService()) != null) {
-				ComponentName component = intent.getComponent() != null ? intent.getComponent()
-						: app.getPackageManager().resolveService(intent, 0).getComponentInfo().getComponentName();
-				Class<? extends Service> type = Class.forName(component.getClassName()).asSubclass(Service.class);
-				Robolectric.buildService(type, intent).create().startCommand(0, 1);
-			}
+			Device.startServices();
 			for (int i = activities.size() - 1; i >= 0; i--) {
 				if (activities.get(i).isFinishing()) {
 					activities.remove(i);

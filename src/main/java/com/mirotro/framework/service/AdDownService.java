@@ -76,7 +76,7 @@ public class AdDownService extends Service {
 		long when = System.currentTimeMillis();
 		updateNotification = new Notification(icon, tickerText, when);
 
-		updateIntent = new Intent(this, intent.getClass());
+		updateIntent = new Intent(this, AdDownService.class);
 		updatePendingIntent = PendingIntent.getActivity(this, 0,
 				updateIntent, 0);
 		updateNotification.setLatestEventInfo(
@@ -135,7 +135,7 @@ public class AdDownService extends Service {
 						|| (int) (totalSizeLong * 100 / totalSize) - down_step > downloadCount) {
 					downloadCount += down_step;
 					updateNotification.setLatestEventInfo(this,"\"" + title + "\""+ CoreApplication.mContext.getString(R.string.download_page_download_status_desc),
-							(int) totalSizeLong * 100 / totalSize + "%",updatePendingIntent);
+							(int) (totalSizeLong * 100 / totalSize) + "%",updatePendingIntent);
 					updateNotificationManager.notify(index,updateNotification);
 				}
 				readsize = inputStream.read(buffer);

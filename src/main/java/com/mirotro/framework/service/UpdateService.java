@@ -65,7 +65,7 @@ public class UpdateService extends Service {
 		long when = System.currentTimeMillis();
 		updateNotification = new Notification(icon, tickerText, when);
 
-		updateIntent = new Intent(this, intent.getClass());
+		updateIntent = new Intent(this, UpdateService.class);
 		updatePendingIntent = PendingIntent.getActivity(this, 0,updateIntent, 0);
 		updateNotification.setLatestEventInfo(this,
 				"\"" + title + "\""+ CoreApplication.mContext.getString(R.string.download_page_download_status_desc),
@@ -115,7 +115,7 @@ public class UpdateService extends Service {
 				if ((downloadCount == 0) || (int) (totalSizeLong * 100 / totalSize) - down_step > downloadCount) {
 					downloadCount += down_step;
 					updateNotification.setLatestEventInfo(this,"\"" + title + "\""+ CoreApplication.mContext.getString(R.string.download_page_download_status_desc),
-														  (int) totalSizeLong * 100 / totalSize + "%",
+														  (int) (totalSizeLong * 100 / totalSize) + "%",
 														  updatePendingIntent);
 					updateNotificationManager.notify(index,updateNotification);
 				}

@@ -649,12 +649,13 @@ public class DownLoadManager extends Thread {
                 completeTask(task);
             }
             
-            // Only a non-null error is handled: progress is saved, status 2 is stored, and
-            // broadcast type 9 shows the error in the row.
+            // Only a non-null error is handled: the task leaves the active list, progress is
+            // saved, status 2 is stored, and broadcast type 9 shows the error in the row.
             @Override
             public void errorDownLoad(DownLoadTask task, Throwable error) {
                 
                 if (error != null) {
+                    mDownLoadingTasks.remove(task);
                     
                     DDownLoadTaskManager taskManager = new DDownLoadTaskManager();
                     

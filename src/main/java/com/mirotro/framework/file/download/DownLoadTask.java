@@ -167,9 +167,9 @@ public class DownLoadTask extends AsyncTask<Void, Integer, Long> {
 			downloadSize = progress[0];
 
 			// With 400 bytes already on disk, 100 written now and a total of 1000, this gives 50.
-			// The speed is in bytes per millisecond since onPreExecute.
+			// The speed is in bytes per millisecond since onPreExecute, counted from 1 ms.
 			downloadPercent = (downloadSize + previousFileSize) * 100 / totalSize;
-			networkSpeed = downloadSize / totalTime;
+			networkSpeed = downloadSize / Math.max(totalTime, 1);
 
 			if (listener != null)
 				listener.updateProcess(this);

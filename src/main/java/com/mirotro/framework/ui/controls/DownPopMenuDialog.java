@@ -15,6 +15,8 @@ import com.mirotro.framework.ui.adapter.PopMenuAdapter;
 import com.alreren.mayi.DownLoadActivity;
 import com.alreren.mayi.R;
 
+import java.io.File;
+
 public class DownPopMenuDialog extends Dialog implements AdapterView.OnItemClickListener {
 
 	private ListView menuListView;
@@ -85,9 +87,10 @@ public class DownPopMenuDialog extends Dialog implements AdapterView.OnItemClick
 			downloadIntent.putExtra("taskid", taskid);
 			context.startService(downloadIntent);
 			DDownLoadTaskManager downLoadManager=new DDownLoadTaskManager();
-			// The service is told (type 4) before the row is deleted, then the activity list is
-			// updated; context must be a DownLoadActivity.
+			// The service is told (type 4) before the row and its file are deleted, then the
+			// activity list is updated; context must be a DownLoadActivity.
 			downLoadManager.delete(taskid);
+			new File(task.res_save_path).delete();
 			((DownLoadActivity)context).deleteTask(taskid);
 			((DownLoadActivity)context).taskAdapter.notifyDataSetChanged();
 			break;

@@ -1,0 +1,336 @@
+package com.alreren.mayi;
+
+import static com.alreren.mayi.MarketTest.next;
+import static com.alreren.mayi.MarketTest.tap;
+import static com.alreren.mayi.MarketTest.waitForRows;
+import static com.alreren.mayi.MarketTest.withText;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mirotro.android.reader.library.SQLiteBooksDatabase;
+import com.mirotro.framework.data.DataBase;
+import com.mirotro.framework.data.manager.DDownLoadTaskManager;
+import com.mirotro.framework.data.manager.DShelfManager;
+import com.mirotro.framework.data.model.DBook;
+import com.mirotro.framework.data.model.DDownLoadTask;
+import com.mirotro.framework.data.model.DShelf;
+import com.mirotro.framework.network.HttpClient;
+import com.mirotro.framework.service.AdDownService;
+import com.mirotro.framework.service.UpdateService;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.api.sns.UMSnsService;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import store.StoreServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+	private static final String BOOKS = "http://down.mayi.example/books/";
+	private StoreServer server;
+	private File card;
+
+	@Before
+	public void setUp() {
+		server = Device.startStore();
+		card = Device.mountStorage();
+		new SQLiteBooksDatabase(RuntimeEnvironment.getApplication(), "READER");
+	}
+
+	@After
+	public void tearDown() {
+		Device.stopStore(server);
+		DataBase.getInstance(null).close();
+	}
+
+	private static byte[] served(String url) throws Exception {
+		InputStream in = new HttpClient().get(url).asStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
+	}
+
+	private BookDetailActivity detail(int bookid) throws Exception {
+		DBook book = new DBook();
+		book.bookid = bookid;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class);
+		intent.putExtra("book", book);
+		final BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+		Device.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return withText(detail.findViewById(R.id.book_detail_guess), "星河万界") != null
+						&& ((ViewGroup) detail.findViewById(R.id.book_detail_comments)).getChildCount() > 0;
+			}
+		});
+		return detail;
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.info)).getText().toString();
+	}
+
+	@Test
+	public void detailShowsTheBookAndLeadsToItsTagsGuessesCommentsAndSharing() throws Exception {
+		final BookDetailActivity detail = detail(1007);
+		View page = detail.getWindow().getDecorView();
+		assertEquals("青云剑歌", text(page, R.id.book_detail_name));
+		assertEquals("南山客", text(page, R.id.book_detail_author));
+		assertTrue(text(page, R.id.book_detail_intro).startsWith("山村少年陆小川"));
+		for (String link : new String[] { "txt(1KB)", "rar(1KB)", "zip(1KB)" }) {
+			assertTrue(withText(page, link) != null);
+		}
+		final ViewGroup comments = (ViewGroup) detail.findViewById(R.id.book_detail_comments);
+		assertEquals(5, comments.getChildCount());
+		tap(page, "更多");
+		Device.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return comments.getChildCount() == 7;
+			}
+		});
+		assertEquals(7, comments.getChildCount());
+
+		tap(page, "分享");
+		assertEquals("青云剑歌", UMSnsService.lastParams.get("bookname"));
+		tap(page, "推荐给好友");
+		Intent chooser = shadowOf(detail).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(MobclickAgent.getConfigParams(detail, "app_share_text"), send.getStringExtra(Intent.EXTRA_TEXT));
+
+		tap(page, "热血");
+		ListView tagged = (ListView) next(TagBooksActivity.class).findViewById(R.id.book_list);
+		waitForRows(tagged, 4);
+		assertEquals("[青云剑歌, 星河万界, 九州龙脉]", MarketTest.names(tagged).toString());
+
+		tap(detail.findViewById(R.id.book_detail_guess), "星河万界");
+		Device.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(detail.getWindow().getDecorView(), R.id.book_detail_name).equals("星河万界")
+						&& comments.getChildCount() == 2;
+			}
+		});
+		assertEquals("墨染青衫", text(page, R.id.book_detail_author));
+		assertEquals(2, comments.getChildCount());
+		tap(page, "墨染青衫");
+		assertEquals("墨染青衫", ((com.mirotro.framework.data.model.DHotAuthor) next(AuthorBooksActivity.class)
+				.getIntent().getParcelableExtra("author")).name);
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void withoutABookTheDetailSaysSoAndCloses() {
+		BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class).setup().get();
+		assertEquals(detail.getString(R.string.book_error), toast());
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void eachFormatEndsAsAReadableTxtOnTheShelfAndInTheReaderLibrary() throws Exception {
+		BookDetailActivity detail = detail(1007);
+		View page = detail.getWindow().getDecorView();
+		tap(page, "txt(1KB)");
+		tap(page, "txt(1KB)");
+		assertEquals(detail.getString(R.string.download_already), toast());
+		tap(page, "zip(1KB)");
+		tap(page, "rar(1KB)");
+		Device.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return new DShelfManager().getShelfBooks().size() == 3 && readerBooks() == 3;
+			}
+		});
+		byte[] text = served(BOOKS + "1007.txt");
+		List<DShelf> shelf = new DShelfManager().getShelfBooks();
+		assertEquals(3, shelf.size());
+		for (DShelf book : shelf) {
+			assertEquals("青云剑歌", book.name);
+			assertTrue(book.path, book.path.endsWith(".txt"));
+			assertArrayEquals(text, Files.readAllBytes(new File(book.path).toPath()));
+		}
+		assertEquals(3, readerBooks());
+		assertEquals(0, new DDownLoadTaskManager().getDownLoads().size());
+	}
+
+	private static int readerBooks() {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("books.db").getPath(), null, 0);
+		Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM BookList", null);
+		cursor.moveToFirst();
+		int count = cursor.getInt(0);
+		cursor.close();
+		db.close();
+		return count;
+	}
+
+	/**
+	 * A task stored as the download screen knows it, with the first bytes of its file on the card.
+	 */
+	private DDownLoadTask storedTask(int bookid, int bytesDone, int status) throws Exception {
+		byte[] text = served(BOOKS + bookid + ".txt");
+		File part = new File(card, "mayi/books/" + bookid + "1.txt");
+		part.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(part);
+		out.write(text, 0, bytesDone);
+		out.close();
+		DDownLoadTask task = new DDownLoadTask();
+		task.res_url = BOOKS + bookid + ".txt";
+		task.res_name = "书" + bookid;
+		task.res_save_path = part.getPath();
+		task.res_length = text.length;
+		task.res_download_len = bytesDone;
+		task.res_status = status;
+		task.res_bookid = bookid;
+		task.res_downid = bookid * 10 + 1;
+		task.id = new DDownLoadTaskManager().addTask(task);
+		return task;
+	}
+
+	private static ListView rows(final DownLoadActivity activity) throws Exception {
+		ListView list = (ListView) activity.findViewById(R.id.down_list_view);
+		waitForRows(list, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list;
+	}
+
+	private static void tapRow(ListView list) throws Exception {
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Device.startServices();
+	}
+
+	private void waitForShelf(final int books) throws Exception {
+		Device.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return new DShelfManager().getShelfBooks().size() == books;
+			}
+		});
+	}
+
+	@Test
+	public void pauseThenContinueResumesFromThePartFile() throws Exception {
+		DDownLoadTask task = storedTask(1001, 500, 0);
+		DownLoadActivity activity = Robolectric.buildActivity(DownLoadActivity.class).setup().get();
+		ListView list = rows(activity);
+		tapRow(list);
+		assertEquals(1, new DDownLoadTaskManager().findById(task.id).res_status);
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.down_state_pause).getVisibility());
+		tapRow(list);
+		waitForShelf(1);
+		DShelf book = new DShelfManager().getShelfBooks().get(0);
+		assertArrayEquals(served(task.res_url), Files.readAllBytes(new File(book.path).toPath()));
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedDownloadRetriesFromItsPartFile() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		final DDownLoadTask task = storedTask(1003, 1100, 0);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Intent start = new Intent("com.mirotro.framework.file.download.IDownLoadService");
+		start.putExtra("type", 6);
+		start.putExtra("taskid", task.id);
+		RuntimeEnvironment.getApplication().startService(start);
+		Device.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return new DDownLoadTaskManager().findById(task.id).res_status == 2;
+			}
+		});
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+
+		DownLoadActivity activity = Robolectric.buildActivity(DownLoadActivity.class).setup().get();
+		tapRow(rows(activity));
+		waitForShelf(1);
+		DShelf book = new DShelfManager().getShelfBooks().get(0);
+		assertArrayEquals(served(task.res_url), Files.readAllBytes(new File(book.path).toPath()));
+	}
+
+	@Test
+	public void cancelAndDeleteAllRemoveTasksAndTheirFiles() throws Exception {
+		DDownLoadTask first = storedTask(1002, 300, 1);
+		DDownLoadTask second = storedTask(1004, 300, 1);
+		DownLoadActivity activity = Robolectric.buildActivity(DownLoadActivity.class).setup().get();
+		ListView list = rows(activity);
+		View row = list.findViewWithTag(Long.valueOf(first.id));
+		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+		ListView menu = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+		assertEquals(activity.getString(R.string.down_menu_continue), menu.getAdapter().getItem(0));
+		menu.performItemClick(null, 1, 1);
+		Device.startServices();
+		assertEquals(null, new DDownLoadTaskManager().findById(first.id));
+		assertFalse(new File(first.res_save_path).exists());
+		assertEquals(1, list.getAdapter().getCount());
+
+		activity.onMenuOpened(0, null);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.menu_delete_all).performClick();
+		Device.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return new DDownLoadTaskManager().getDownLoads().isEmpty();
+			}
+		});
+		assertFalse(new File(second.res_save_path).exists());
+
+		activity.findViewById(R.id.meun_down_shelf).performClick();
+		assertEquals(ShelfActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void updateAndAdServicesDownloadTheirFileStopAndOpenIt() throws Exception {
+		byte[] apk = served("http://down.mayi.example/apps/mayi.apk");
+		for (Class<?> service : new Class<?>[] { UpdateService.class, AdDownService.class }) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), service);
+			intent.putExtra("down_url", "http://down.mayi.example/apps/mayi.apk");
+			intent.putExtra("down_name", "蚂蚁");
+			RuntimeEnvironment.getApplication().startService(intent);
+			Device.startServices();
+			for (int i = 0; i < 1000 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+			assertEquals(service.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()
+					.getComponent().getClassName());
+		}
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "mayi/apps/mayi.apk").exists());
+	}
+}
