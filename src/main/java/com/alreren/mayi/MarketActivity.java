@@ -80,6 +80,7 @@ public class MarketActivity extends MarketBaseActivity {
         this.categoryPage = (MarketCategoryPage)layout.findViewById(R.id.market_category_page);
         this.rankPage = (MarketRankPage)layout.findViewById(R.id.market_rank_page);
         this.searchPage = (MarketSearchPage)layout.findViewById(R.id.market_search_page);
+        this.toolbar = (MarketToolBar)layout.findViewById(R.id.toolbar);
         // The caller picks the starting page with the "viewid" extra. It defaults to 0, the home
         // page.
         this.currentId = getIntent().getIntExtra("viewid", 0);
@@ -104,6 +105,7 @@ public class MarketActivity extends MarketBaseActivity {
     public void setDisplayView(int id)
     {
         viewFlipper.setDisplayedChild(id);
+        toolbar.setPressed(id);
         this.currentId = id;
         switch(id)
         {

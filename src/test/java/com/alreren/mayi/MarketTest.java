@@ -132,6 +132,21 @@ public class MarketTest {
 	}
 
 	@Test
+	public void titleBarGoesHomeThenToTheShelfAndOpensTheDownloads() {
+		MarketActivity market = Robolectric.buildActivity(MarketActivity.class).setup().get();
+		market.findViewById(R.id.toolbar_item4).performClick();
+		market.findViewById(R.id.meun_back).performClick();
+		assertEquals(0, ((android.widget.ViewFlipper) market.findViewById(R.id.flipper)).getDisplayedChild());
+		assertTrue(market.findViewById(R.id.toolbar_item1).getBackground() != null);
+		assertEquals(null, market.findViewById(R.id.toolbar_item4).getBackground());
+		market.findViewById(R.id.meun_download).performClick();
+		assertEquals(DownLoadActivity.class.getName(), shadowOf(market).getNextStartedActivity().getComponent().getClassName());
+		market.findViewById(R.id.meun_back).performClick();
+		assertTrue(market.isFinishing());
+		assertEquals(ShelfActivity.class.getName(), shadowOf(market).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void ranksOpenTheirListsTabByTabAndMoreAddsTheNextPage() throws Exception {
 		MarketActivity market = Robolectric.buildActivity(MarketActivity.class).setup().get();
 		market.findViewById(R.id.toolbar_item2).performClick();
