@@ -13,6 +13,7 @@ import com.mirotro.framework.data.manager.DShelfManager;
 import com.mirotro.framework.data.model.DShelf;
 import com.mirotro.framework.ui.controls.GridItemDialog;
 import com.mirotro.reader.library.Book;
+import com.mirotro.reader.library.Bookmark;
 import com.mirotro.zlibrary.core.filesystem.ZLFile;
 import com.umeng.fb.UMFeedbackService;
 
@@ -43,6 +44,7 @@ public class GridItemDialogTest {
 		out.close();
 		new SQLiteBooksDatabase(RuntimeEnvironment.getApplication(), "READER");
 		Book.getByFile(ZLFile.createFileByPath(book.getPath())).insertIntoBookList();
+		new Bookmark(book.getPath(), "第一回", 0).save();
 		DShelf shelf = new DShelf();
 		shelf.name = "西游记";
 		shelf.path = book.getPath();
@@ -63,9 +65,9 @@ public class GridItemDialogTest {
 		return (GridItemDialog) ShadowDialog.getLatestDialog();
 	}
 
-	private int readerBooks() {
+	private int readerEntries() {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("books.db").getPath(), null, 0);
-		Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM Books", null);
+		Cursor cursor = db.rawQuery("SELECT (SELECT COUNT(*) FROM Books) + (SELECT COUNT(*) FROM Bookmarks)", null);
 		cursor.moveToFirst();
 		int count = cursor.getInt(0);
 		cursor.close();
@@ -75,17 +77,17 @@ public class GridItemDialogTest {
 
 	@Test
 	public void removeDeletesTheFileTheRowAndTheReaderEntry() throws Exception {
-		assertEquals(1, readerBooks());
+		assertEquals(2, readerEntries());
 		longPressFirstBook().findViewById(R.id.del).performClick();
 		assertFalse(book.exists());
 		assertEquals(0, new DShelfManager().getShelfBooks().size());
 		assertEquals(1, grid.getAdapter().getCount());
 		Device.runUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return readerBooks() == 0;
+				return readerEntries() == 0;
 			}
 		});
-		assertEquals(0, readerBooks());
+		assertEquals(0, readerEntries());
 	}
 
 	@Test

@@ -64,10 +64,11 @@ public final class SQLiteBooksDatabase extends BooksDatabase {
 	}
 
 	/**
-	 * Forgets every book whose file has this name, wherever it lies.
+	 * Forgets every book whose file has this name, wherever it lies, and its bookmarks.
 	 */
 	public void deleteFromFile(String fileName) {
 		final String[] args = new String[] { fileName };
+		myDatabase.execSQL("DELETE FROM Bookmarks WHERE path IN (SELECT path FROM Books WHERE file_name = ?)", args);
 		myDatabase.execSQL("DELETE FROM BookList WHERE book_id IN (SELECT book_id FROM Books WHERE file_name = ?)", args);
 		myDatabase.delete("Books", "file_name = ?", args);
 	}
