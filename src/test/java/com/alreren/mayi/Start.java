@@ -115,9 +115,11 @@ public class Start {
 		Activity activity = activities.get(activities.size() - 1);
 		if (step.equals("back") || step.equals("menu")) {
 			int code = step.equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.KEYCODE_MENU;
+			// The key's release goes where its press went, even if the press opened a dialog.
+			Dialog dialog = dialog();
 			for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
-				if (dialog() != null) {
-					dialog().dispatchKeyEvent(new KeyEvent(action, code));
+				if (dialog != null) {
+					dialog.dispatchKeyEvent(new KeyEvent(action, code));
 				} else {
 					activity.dispatchKeyEvent(new KeyEvent(action, code));
 				}
