@@ -3,7 +3,9 @@ package com.mirotro.android.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,9 +13,14 @@ import android.widget.TextView;
 import com.alreren.mayi.Device;
 import com.alreren.mayi.R;
 import com.mirotro.framework.data.DataBase;
+import com.mirotro.framework.data.manager.DDownLoadTaskManager;
 import com.mirotro.framework.data.manager.DPluginManager;
+import com.mirotro.framework.data.model.DDownLoadTask;
 import com.mirotro.framework.data.model.DPlugin;
+import com.mirotro.reader.Paths;
+import com.mirotro.zlibrary.text.view.style.ZLTextStyleCollection;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -23,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import store.StoreServer;
@@ -104,5 +112,54 @@ public class FontActivityTest {
 
 		activity.findViewById(R.id.meun_down_back).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Taps the row's button and waits until the service has downloaded its font. */
+	static void download(FontActivity activity, final int row) throws Exception {
+		final ListView list = list(activity);
+		list.getChildAt(row).findViewById(R.id.install_button).performClick();
+		Device.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((Button) list.getChildAt(row).findViewById(R.id.install_button)).getText().toString().equals("使用");
+			}
+		});
+	}
+
+	@Test
+	public void aDownloadEndsInTheFontsFolderWithItsFamilyAndTheUseButton() throws Exception {
+		final FontActivity activity = openList();
+		download(activity, 0);
+		assertEquals("使用", text(activity, 0, R.id.install_button));
+		final File file = new File(Paths.FontsDirectoryOption().getValue(), "清秀细体.ttf");
+		assertEquals(355824, file.length());
+		final DPlugin font = new DPluginManager().getPluginsByType(1).get(0);
+		assertEquals(1, font.down_status);
+		assertEquals("DejaVu Sans Light", font.info);
+		assertEquals(file.getPath(), font.down_path);
+		long progress = -1;
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (intent.getIntExtra("type", -1) == 0) {
+				assertTrue(intent.getLongExtra("process_progress", 0) >= progress);
+				progress = intent.getLongExtra("process_progress", 0);
+			}
+		}
+		assertEquals(100, progress);
+	}
+
+	@Test
+	public void aFontDownloadLeavesTheBookDownloadOfTheSameIdAlone() throws Exception {
+		final DDownLoadTask book = new DDownLoadTask();
+		book.res_name = "青云剑歌";
+		book.res_length = 1000;
+		book.res_download_len = 500;
+		book.res_status = 1;
+		final long id = new DDownLoadTaskManager().addTask(book);
+		final FontActivity activity = openList();
+		assertEquals(id, new DPluginManager().getPluginsByType(1).get(0).id);
+		download(activity, 0);
+		final DDownLoadTask after = new DDownLoadTaskManager().findById(id);
+		assertEquals(1000, after.res_length);
+		assertEquals(500, after.res_download_len);
+		assertEquals(1, after.res_status);
 	}
 }

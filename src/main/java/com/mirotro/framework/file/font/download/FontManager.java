@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.mirotro.framework.configuration.CoreApplication;
-import com.mirotro.framework.data.manager.DDownLoadTaskManager;
 import com.mirotro.framework.data.manager.DPluginManager;
 import com.mirotro.framework.data.model.DPlugin;
 import com.mirotro.framework.file.tools.StorageUtils;
@@ -204,12 +203,9 @@ public class FontManager extends Thread {
 	 * 暫停下載
 	 */
 	public synchronized void pauseTask(long taskid) {
-		DDownLoadTaskManager downLoadManager = new DDownLoadTaskManager();
-		downLoadManager.updateDownStatus(taskid, 1);
 		for (int i = 0; i < mDownLoadingTasks.size(); i++) {
 			FontTask task = mDownLoadingTasks.get(i);
 			if (task != null && task.getTaskId() == taskid) {
-				downLoadManager.updateDownSize(taskid, task.getDownLoadSize());
 				this.pauseTask(task);
 			}
 		}
@@ -251,8 +247,6 @@ public class FontManager extends Thread {
 	 * 刪除下載任務
 	 */
 	public synchronized void deleteTask(long taskid) {
-		DDownLoadTaskManager downLoadManager = new DDownLoadTaskManager();
-		downLoadManager.delete(taskid);
 		for (int i = 0; i < mDownLoadingTasks.size(); i++) {
 			FontTask task = mDownLoadingTasks.get(i);
 			if (task != null && task.getTaskId() == taskid) {
@@ -286,8 +280,7 @@ public class FontManager extends Thread {
 
 	/**
 	 * Does nothing if hasTask finds the id already downloading. A paused task with the id goes
-	 * back to the queue; otherwise a new task is built from the stored plugin. Status 0 is stored
-	 * in either case.
+	 * back to the queue; otherwise a new task is built from the stored plugin.
 	 */
 	public synchronized void continueTask(long taskid) {
 		if (!this.hasTask(taskid)) {
@@ -309,8 +302,6 @@ public class FontManager extends Thread {
 			} else {
 				this.addTask(taskid);
 			}
-			DDownLoadTaskManager downLoadManager = new DDownLoadTaskManager();
-			downLoadManager.updateDownStatus(taskid, 0);
 		}
 	}
 
@@ -344,8 +335,6 @@ public class FontManager extends Thread {
 	 */
 	public synchronized void completeTask(FontTask task) {
 		if (mDownLoadingTasks.contains(task)) {
-			DDownLoadTaskManager downLoadManager = new DDownLoadTaskManager();
-			downLoadManager.delete(task.getTaskId());
 			mDownLoadingTasks.remove(task); // 從downloadlist中刪除
 
 			File file = task.getFile();

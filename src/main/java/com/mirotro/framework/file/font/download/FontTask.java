@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.mirotro.framework.data.manager.DDownLoadTaskManager;
 import com.mirotro.framework.data.model.DPlugin;
 import com.mirotro.framework.network.HttpClient;
 import com.mirotro.framework.network.HttpException;
@@ -188,7 +187,8 @@ public class FontTask extends AsyncTask<Void, Integer, Long> {
             // progress[0]是已下载的文件字节数
             downloadSize = progress[0];
             downloadPercent = (downloadSize + previousFileSize) * 100 / totalSize;
-            networkSpeed = downloadSize / totalTime;
+            // Bytes per millisecond since onPreExecute, counted from 1 ms.
+            networkSpeed = downloadSize / Math.max(totalTime, 1);
 
             if (listener != null) {
                 listener.updateProcess(this);
@@ -238,12 +238,8 @@ public class FontTask extends AsyncTask<Void, Integer, Long> {
         if (!file.exists() || totalSize != file.length()) {
             if (file.exists()) {
                 file.delete();
-                DDownLoadTaskManager dzDownLoadTaskManager = new DDownLoadTaskManager();
-                dzDownLoadTaskManager.updateTotalSize(getTaskId(), getTotalSize());
                 file.createNewFile();
             } else {
-                DDownLoadTaskManager dzDownLoadTaskManager = new DDownLoadTaskManager();
-                dzDownLoadTaskManager.updateTotalSize(getTaskId(), getTotalSize());
                 file.createNewFile();
             }
 
