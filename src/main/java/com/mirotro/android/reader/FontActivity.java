@@ -130,12 +130,16 @@ public class FontActivity extends Activity implements
 	
     
     /**
-     * Marks the font with this id as usable (status 1) and refreshes the list.
+     * Marks the font with this id as usable (status 1), with the family and path the download
+     * stored, and refreshes the list.
      */
     public void updateComplete(long id){
 		for (DPlugin font : dFonts){
 			if(font.id == id){
 				font.down_status = 1;
+				DPlugin stored = new DPluginManager().findById(id);
+				font.info = stored.info;
+				font.down_path = stored.down_path;
 			}
 		}
 		adapter.notifyDataSetChanged();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -161,5 +162,23 @@ public class FontActivityTest {
 		assertEquals(1000, after.res_length);
 		assertEquals(500, after.res_download_len);
 		assertEquals(1, after.res_status);
+	}
+
+	@Test
+	public void usingAFontSetsTheBaseStylesFamily() throws Exception {
+		final FontActivity activity = openList();
+		download(activity, 0);
+		list(activity).getChildAt(0).findViewById(R.id.install_button).performClick();
+		assertEquals("使用中", text(activity, 0, R.id.install_button));
+		assertEquals("DejaVu Sans Light", ZLTextStyleCollection.Instance().getBaseStyle().getFontFamily());
+		assertEquals("清秀细体", new DPluginManager().findByUsing().name);
+
+		download(activity, 1);
+		shadowOf(list(activity)).performItemClick(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("DejaVu Sans Mono", ZLTextStyleCollection.Instance().getBaseStyle().getFontFamily());
+		assertEquals("使用", text(activity, 0, R.id.install_button));
+		assertEquals("使用中", text(activity, 1, R.id.install_button));
+		assertEquals("等宽斜体", new DPluginManager().findByUsing().name);
 	}
 }
