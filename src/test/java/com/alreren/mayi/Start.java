@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 public class Start {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<Activity> activities = new ArrayList<Activity>();
+	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
 	private CharSequence lastToast;
 
 	@Test
@@ -77,12 +79,16 @@ public class Start {
 			return;
 		}
 		Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
-		activities.add(Robolectric.buildActivity(type, intent).setup().get());
+		if (!controllers.isEmpty()) {
+			controllers.get(controllers.size() - 1).pause().stop();
+		}
+		controllers.add(Robolectric.buildActivity(type, intent).setup());
+		activities.add(controllers.get(controllers.size() - 1).get());
 	}
 
 	/**
 	 * Runs the main looper for a while, starting what the app asked the system to start and
-	 * dropping finished activities.
+	 * ending finished activities; the one that comes back on top is restarted.
 	 */
 	private void settle(long millis) throws Exception {
 		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
@@ -94,7 +100,16 @@ public class Start {
 			Device.startServices();
 			for (int i = activities.size() - 1; i >= 0; i--) {
 				if (activities.get(i).isFinishing()) {
+					boolean onTop = i == activities.size() - 1;
 					activities.remove(i);
+					ActivityController<? extends Activity> controller = controllers.remove(i);
+					if (onTop) {
+						controller.pause().stop();
+					}
+					controller.destroy();
+					if (onTop && !controllers.isEmpty()) {
+						controllers.get(controllers.size() - 1).restart().resume();
+					}
 				}
 			}
 			Thread.sleep(10);

@@ -1,5 +1,6 @@
 package com.mirotro.android.reader;
 
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.mirotro.reader.reader.FBReaderApp;
@@ -31,6 +32,16 @@ abstract class PopupPanel extends ZLApplication.PopupPanel {
 	protected void hide_() {
 		if (myWindow != null) {
 			myWindow.hide();
+		}
+	}
+
+	/**
+	 * Takes the panel off the page; the next createControlPanel builds it afresh.
+	 */
+	final void removeWindow() {
+		if (myWindow != null) {
+			((ViewGroup) myWindow.getParent()).removeView(myWindow);
+			myWindow = null;
 		}
 	}
 

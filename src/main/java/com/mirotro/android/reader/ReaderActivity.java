@@ -16,6 +16,7 @@ import com.mirotro.framework.ui.controls.ReaderDialog;
 import com.mirotro.framework.ui.controls.ReaderPopMenu;
 import com.mirotro.reader.reader.FBReaderApp;
 import com.mirotro.reader.reader.ReaderForms;
+import com.mirotro.zlibrary.core.application.ZLApplication;
 import com.mirotro.zlibrary.core.library.ZLibrary;
 import com.mirotro.zlibrary.ui.android.library.ZLAndroidLibrary;
 import com.mirotro.zlibrary.ui.android.view.ReaderWidget;
@@ -52,15 +53,10 @@ public class ReaderActivity extends Activity {
 		myFBReaderApp = new FBReaderApp(path);
 		myFBReaderApp.setViewWidget((ReaderWidget) findViewById(R.id.reader_view));
 
-		final RelativeLayout root = (RelativeLayout) findViewById(R.id.root_view);
 		final FontPopup fontPopup = new FontPopup(myFBReaderApp);
 		final BackGroundPopup backGroundPopup = new BackGroundPopup(myFBReaderApp);
 		final BrightNessPopup brightNessPopup = new BrightNessPopup(myFBReaderApp);
 		final AnimationPopup animationPopup = new AnimationPopup(myFBReaderApp);
-		fontPopup.createControlPanel(this, root, PopupWindow.Location.Bottom);
-		backGroundPopup.createControlPanel(this, root, PopupWindow.Location.Bottom);
-		brightNessPopup.createControlPanel(this, root, PopupWindow.Location.Bottom);
-		animationPopup.createControlPanel(this, root, PopupWindow.Location.Bottom);
 
 		myFBReaderApp.addAction("menu", new FBAndroidAction(this, myFBReaderApp) {
 			protected void run() {
@@ -115,6 +111,28 @@ public class ReaderActivity extends Activity {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The popups' panels are built each time the reader comes into view, so that they show what
+	 * changed meanwhile (a font got from the font list), and taken off when it goes.
+	 */
+	@Override
+	protected void onStart() {
+		super.onStart();
+		final RelativeLayout root = (RelativeLayout) findViewById(R.id.root_view);
+		for (ZLApplication.PopupPanel popup : myFBReaderApp.popupPanels()) {
+			((PopupPanel) popup).createControlPanel(this, root, PopupWindow.Location.Bottom);
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		myFBReaderApp.hideActivePopup();
+		for (ZLApplication.PopupPanel popup : myFBReaderApp.popupPanels()) {
+			((PopupPanel) popup).removeWindow();
+		}
+		super.onStop();
 	}
 
 	@Override

@@ -1,18 +1,22 @@
 package com.mirotro.android.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alreren.mayi.Device;
 import com.alreren.mayi.R;
+import com.mirotro.android.reader.library.SQLiteBooksDatabase;
 import com.mirotro.framework.data.DataBase;
 import com.mirotro.framework.data.manager.DDownLoadTaskManager;
 import com.mirotro.framework.data.manager.DPluginManager;
@@ -22,6 +26,7 @@ import com.mirotro.reader.Paths;
 import com.mirotro.zlibrary.text.view.style.ZLTextStyleCollection;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -32,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import store.StoreServer;
 
@@ -53,8 +60,8 @@ public class FontActivityTest {
 		DataBase.getInstance(null).close();
 	}
 
-	static FontActivity openList() throws Exception {
-		final FontActivity activity = Robolectric.buildActivity(FontActivity.class).setup().get();
+	static FontActivity openList(Intent intent) throws Exception {
+		final FontActivity activity = Robolectric.buildActivity(FontActivity.class, intent).setup().get();
 		Device.runUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return activity.adapter != null;
@@ -73,7 +80,7 @@ public class FontActivityTest {
 
 	@Test
 	public void theListShowsTheServersFonts() throws Exception {
-		final FontActivity activity = openList();
+		final FontActivity activity = openList(null);
 		assertEquals(3, list(activity).getChildCount());
 		assertEquals("清秀细体", text(activity, 0, R.id.font_name));
 		assertEquals("等宽斜体", text(activity, 1, R.id.font_name));
@@ -97,7 +104,7 @@ public class FontActivityTest {
 		stored.info = "DejaVu Sans Light";
 		new DPluginManager().add(stored);
 
-		final FontActivity activity = openList();
+		final FontActivity activity = openList(null);
 		assertEquals(1, list(activity).getChildCount());
 		assertEquals("使用", text(activity, 0, R.id.install_button));
 		Device.runUntil(new Callable<Boolean>() {
@@ -128,7 +135,7 @@ public class FontActivityTest {
 
 	@Test
 	public void aDownloadEndsInTheFontsFolderWithItsFamilyAndTheUseButton() throws Exception {
-		final FontActivity activity = openList();
+		final FontActivity activity = openList(null);
 		download(activity, 0);
 		assertEquals("使用", text(activity, 0, R.id.install_button));
 		final File file = new File(Paths.FontsDirectoryOption().getValue(), "清秀细体.ttf");
@@ -155,7 +162,7 @@ public class FontActivityTest {
 		book.res_download_len = 500;
 		book.res_status = 1;
 		final long id = new DDownLoadTaskManager().addTask(book);
-		final FontActivity activity = openList();
+		final FontActivity activity = openList(null);
 		assertEquals(id, new DPluginManager().getPluginsByType(1).get(0).id);
 		download(activity, 0);
 		final DDownLoadTask after = new DDownLoadTaskManager().findById(id);
@@ -166,7 +173,7 @@ public class FontActivityTest {
 
 	@Test
 	public void usingAFontSetsTheBaseStylesFamily() throws Exception {
-		final FontActivity activity = openList();
+		final FontActivity activity = openList(null);
 		download(activity, 0);
 		list(activity).getChildAt(0).findViewById(R.id.install_button).performClick();
 		assertEquals("使用中", text(activity, 0, R.id.install_button));
@@ -180,5 +187,72 @@ public class FontActivityTest {
 		assertEquals("使用", text(activity, 0, R.id.install_button));
 		assertEquals("使用中", text(activity, 1, R.id.install_button));
 		assertEquals("等宽斜体", new DPluginManager().findByUsing().name);
+	}
+
+	@Test
+	public void aFileThatIsNotAFontIsRefused() throws Exception {
+		final DPlugin notAFont = new DPlugin();
+		notAFont.type = 1;
+		notAFont.name = "假字体";
+		notAFont.size = "1KB";
+		notAFont.down_url = "http://fontserver.example/fonts/1001.zip";
+		new DPluginManager().add(notAFont);
+		final FontActivity activity = openList(null);
+		list(activity).getChildAt(0).findViewById(R.id.install_button).performClick();
+		Device.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		assertEquals("字体下载失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.info)).getText().toString());
+		assertTrue(new File(Paths.FontsDirectoryOption().getValue(), "假字体.ttf").exists());
+		final DPlugin font = new DPluginManager().findById(1L);
+		assertEquals(0, font.down_status);
+		assertNull(font.info);
+	}
+
+	static ListView popupList(ReaderActivity activity) throws Exception {
+		ReaderActivityTest.pickFromMenu(activity, 6);
+		final ListView list = (ListView) activity.findViewById(R.id.font_list);
+		Device.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		return list;
+	}
+
+	static int tick(ListView list, int row) {
+		final ImageView tick = (ImageView) list.getAdapter().getView(row, null, list).findViewById(R.id.font_select);
+		return shadowOf(tick.getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void aFontGotFromThePopupShowsInItsListAndInTheText() throws Exception {
+		final File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "book.txt");
+		final FileOutputStream out = new FileOutputStream(book);
+		out.write("Chapter 1\r\n  The quick brown fox jumps over the lazy dog, 0123456789.\r\n".getBytes("GBK"));
+		out.close();
+		new SQLiteBooksDatabase(RuntimeEnvironment.getApplication(), "READER");
+		ZLTextStyleCollection.Instance().getBaseStyle().FontFamilyOption.setValue("Droid Sans");
+		final ActivityController<ReaderActivity> reader = ReaderActivityTest.open(book.getPath());
+		final ReaderActivity activity = reader.get();
+		final Bitmap before = ReaderActivityTest.draw(ReaderActivityTest.widget(activity));
+		ListView fonts = popupList(activity);
+		fonts.getAdapter().getView(1, null, fonts).performClick();
+		final Intent more = shadowOf(activity).getNextStartedActivity();
+		reader.pause().stop();
+
+		final FontActivity fontList = openList(more);
+		download(fontList, 0);
+		list(fontList).getChildAt(0).findViewById(R.id.install_button).performClick();
+		fontList.findViewById(R.id.meun_down_back).performClick();
+		reader.restart().resume();
+		assertFalse(before.sameAs(ReaderActivityTest.draw(ReaderActivityTest.widget(activity))));
+
+		fonts = popupList(activity);
+		assertEquals(3, fonts.getAdapter().getCount());
+		assertEquals(R.drawable.fontzoom_select_btn_on, tick(fonts, 0));
+		assertEquals(R.drawable.fontzoom_select_btn_off, tick(fonts, 1));
 	}
 }

@@ -9,7 +9,9 @@ import android.graphics.Typeface;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.TreeMap;
 
 import com.mirotro.reader.Paths;
@@ -17,6 +19,7 @@ import com.mirotro.zlibrary.core.util.ZLTTFInfo;
 import com.mirotro.zlibrary.core.util.ZLTTFInfoDetector;
 
 public final class AndroidFontUtil {
+	private static final List<String> ourSystemFamilies = Arrays.asList("Droid Sans", "Droid Serif", "Droid Mono");
 	private static TreeMap<String, File> ourFontFiles;
 	private static final HashMap<File, Typeface> ourFileTypefaces = new HashMap<File, Typeface>();
 
@@ -40,9 +43,7 @@ public final class AndroidFontUtil {
 	}
 
 	public static void fillFamiliesList(ArrayList<String> families, boolean forceReload) {
-		families.add("Droid Sans");
-		families.add("Droid Serif");
-		families.add("Droid Mono");
+		families.addAll(ourSystemFamilies);
 		families.addAll(fontFiles(forceReload).keySet());
 	}
 
@@ -50,7 +51,11 @@ public final class AndroidFontUtil {
 	 * The typeface of a family: from its file in the fonts folder, else the system's nearest.
 	 */
 	public static Typeface typeface(String family) {
-		final File file = fontFiles(false).get(family);
+		File file = fontFiles(false).get(family);
+		if ((file == null || !file.exists()) && !ourSystemFamilies.contains(family)) {
+			// Its file may have come into the folder since the folder was read.
+			file = fontFiles(true).get(family);
+		}
 		if (file != null && file.exists()) {
 			Typeface typeface = ourFileTypefaces.get(file);
 			if (typeface == null) {

@@ -12,6 +12,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +40,7 @@ public class ReaderWidget extends View implements ZLViewWidget, View.OnLongClick
 	private AnimationProvider myAnimationProvider;
 	private String myWallpaperPath;
 	private Bitmap myWallpaper;
+	private Typeface myPagesTypeface;
 	private int myPressedX;
 	private int myPressedY;
 	private boolean myScrolling;
@@ -249,6 +251,12 @@ public class ReaderWidget extends View implements ZLViewWidget, View.OnLongClick
 	@Override
 	protected void onDraw(Canvas canvas) {
 		myBitmapManager.setSize(getWidth(), getHeight());
+		// The pages are drawn afresh once the base style's family draws with another typeface.
+		final Typeface typeface = AndroidFontUtil.typeface(ZLTextStyleCollection.Instance().getBaseStyle().getFontFamily());
+		if (typeface != myPagesTypeface) {
+			myPagesTypeface = typeface;
+			myBitmapManager.reset();
+		}
 		if (myScrolling) {
 			getAnimationProvider().draw(canvas);
 		} else {
