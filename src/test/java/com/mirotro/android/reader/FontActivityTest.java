@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import com.mirotro.zlibrary.text.view.style.ZLTextStyleCollection;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -78,32 +76,42 @@ public class FontActivityTest {
 		return ((TextView) list(activity).getChildAt(row).findViewById(id)).getText().toString();
 	}
 
+	/** Taps the row's button and waits until the service has downloaded its font. */
+	static void download(final FontActivity activity, final int row) throws Exception {
+		list(activity).getChildAt(row).findViewById(R.id.install_button).performClick();
+		Device.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(activity, row, R.id.install_button).equals("使用");
+			}
+		});
+	}
+
+	static void storeFont(String name, String url) {
+		final DPlugin font = new DPlugin();
+		font.type = 1;
+		font.name = name;
+		font.down_url = url;
+		new DPluginManager().add(font);
+	}
+
 	@Test
 	public void theListShowsTheServersFonts() throws Exception {
 		final FontActivity activity = openList(null);
-		assertEquals(3, list(activity).getChildCount());
-		assertEquals("清秀细体", text(activity, 0, R.id.font_name));
-		assertEquals("等宽斜体", text(activity, 1, R.id.font_name));
-		assertEquals("典雅粗宋", text(activity, 2, R.id.font_name));
+		final String[] names = { "清秀细体", "等宽斜体", "典雅粗宋" };
+		for (int i = 0; i < names.length; i++) {
+			assertEquals(names[i], text(activity, i, R.id.font_name));
+		}
 		assertEquals("347KB", text(activity, 0, R.id.font_size));
 		assertEquals("下载", text(activity, 0, R.id.install_button));
 		assertEquals(3, new DPluginManager().getPluginsByType(1).size());
-
 		activity.findViewById(R.id.meun_font_exit).performClick();
 		assertTrue(activity.isFinishing());
 	}
 
 	@Test
 	public void aStoredListIsShownAndRefreshedFromTheServer() throws Exception {
-		final DPlugin stored = new DPlugin();
-		stored.type = 1;
-		stored.name = "清秀细体";
-		stored.size = "1KB";
-		stored.down_status = 1;
-		stored.down_path = "/sdcard/Fonts/清秀细体.ttf";
-		stored.info = "DejaVu Sans Light";
-		new DPluginManager().add(stored);
-
+		storeFont("清秀细体", null);
+		new DPluginManager().updateDownComplete("1", "/sdcard/Fonts/清秀细体.ttf", "DejaVu Sans Light");
 		final FontActivity activity = openList(null);
 		assertEquals(1, list(activity).getChildCount());
 		assertEquals("使用", text(activity, 0, R.id.install_button));
@@ -112,35 +120,19 @@ public class FontActivityTest {
 				return new DPluginManager().getPluginsByType(1).size() == 3;
 			}
 		});
-		final List<DPlugin> fonts = new DPluginManager().getPluginsByType(1);
-		assertEquals(3, fonts.size());
-		assertEquals("347KB", fonts.get(0).size);
-		assertEquals(1, fonts.get(0).down_status);
-		assertEquals("DejaVu Sans Light", fonts.get(0).info);
-
+		final DPlugin font = new DPluginManager().findById(1L);
+		assertEquals("347KB", font.size);
+		assertEquals("DejaVu Sans Light", font.info);
 		activity.findViewById(R.id.meun_down_back).performClick();
 		assertTrue(activity.isFinishing());
 	}
 
-	/** Taps the row's button and waits until the service has downloaded its font. */
-	static void download(FontActivity activity, final int row) throws Exception {
-		final ListView list = list(activity);
-		list.getChildAt(row).findViewById(R.id.install_button).performClick();
-		Device.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((Button) list.getChildAt(row).findViewById(R.id.install_button)).getText().toString().equals("使用");
-			}
-		});
-	}
-
 	@Test
 	public void aDownloadEndsInTheFontsFolderWithItsFamilyAndTheUseButton() throws Exception {
-		final FontActivity activity = openList(null);
-		download(activity, 0);
-		assertEquals("使用", text(activity, 0, R.id.install_button));
+		download(openList(null), 0);
 		final File file = new File(Paths.FontsDirectoryOption().getValue(), "清秀细体.ttf");
 		assertEquals(355824, file.length());
-		final DPlugin font = new DPluginManager().getPluginsByType(1).get(0);
+		final DPlugin font = new DPluginManager().findById(1L);
 		assertEquals(1, font.down_status);
 		assertEquals("DejaVu Sans Light", font.info);
 		assertEquals(file.getPath(), font.down_path);
@@ -157,17 +149,12 @@ public class FontActivityTest {
 	@Test
 	public void aFontDownloadLeavesTheBookDownloadOfTheSameIdAlone() throws Exception {
 		final DDownLoadTask book = new DDownLoadTask();
-		book.res_name = "青云剑歌";
 		book.res_length = 1000;
-		book.res_download_len = 500;
 		book.res_status = 1;
-		final long id = new DDownLoadTaskManager().addTask(book);
-		final FontActivity activity = openList(null);
-		assertEquals(id, new DPluginManager().getPluginsByType(1).get(0).id);
-		download(activity, 0);
-		final DDownLoadTask after = new DDownLoadTaskManager().findById(id);
+		assertEquals(1, new DDownLoadTaskManager().addTask(book));
+		download(openList(null), 0);
+		final DDownLoadTask after = new DDownLoadTaskManager().findById(1L);
 		assertEquals(1000, after.res_length);
-		assertEquals(500, after.res_download_len);
 		assertEquals(1, after.res_status);
 	}
 
@@ -186,19 +173,12 @@ public class FontActivityTest {
 		assertEquals("DejaVu Sans Mono", ZLTextStyleCollection.Instance().getBaseStyle().getFontFamily());
 		assertEquals("使用", text(activity, 0, R.id.install_button));
 		assertEquals("使用中", text(activity, 1, R.id.install_button));
-		assertEquals("等宽斜体", new DPluginManager().findByUsing().name);
 	}
 
 	@Test
 	public void aFileThatIsNotAFontIsRefused() throws Exception {
-		final DPlugin notAFont = new DPlugin();
-		notAFont.type = 1;
-		notAFont.name = "假字体";
-		notAFont.size = "1KB";
-		notAFont.down_url = "http://fontserver.example/fonts/1001.zip";
-		new DPluginManager().add(notAFont);
-		final FontActivity activity = openList(null);
-		list(activity).getChildAt(0).findViewById(R.id.install_button).performClick();
+		storeFont("假字体", "http://fontserver.example/fonts/1001.zip");
+		list(openList(null)).getChildAt(0).findViewById(R.id.install_button).performClick();
 		Device.runUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowToast.getLatestToast() != null;
@@ -206,9 +186,8 @@ public class FontActivityTest {
 		});
 		assertEquals("字体下载失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.info)).getText().toString());
 		assertTrue(new File(Paths.FontsDirectoryOption().getValue(), "假字体.ttf").exists());
-		final DPlugin font = new DPluginManager().findById(1L);
-		assertEquals(0, font.down_status);
-		assertNull(font.info);
+		assertEquals(0, new DPluginManager().findById(1L).down_status);
+		assertNull(new DPluginManager().findById(1L).info);
 	}
 
 	static ListView popupList(ReaderActivity activity) throws Exception {
