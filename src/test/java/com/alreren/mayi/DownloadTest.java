@@ -36,10 +36,8 @@ import com.mirotro.framework.service.UpdateService;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.api.sns.UMSnsService;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -75,15 +73,7 @@ public class DownloadTest {
 	}
 
 	private static byte[] served(String url) throws Exception {
-		InputStream in = new HttpClient().get(url).asStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
+		return Device.read(new HttpClient().get(url));
 	}
 
 	private BookDetailActivity detail(int bookid) throws Exception {

@@ -8,8 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -57,22 +55,11 @@ public class HttpClientTest {
 		server.stop(0);
 	}
 
-	private static String read(Response response) throws Exception {
-		InputStream in = response.asStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		int c;
-		while ((c = in.read()) != -1) {
-			out.write(c);
-		}
-		in.close();
-		return out.toString();
-	}
-
 	@Test
 	public void getsTheBodyAndItsLength() throws Exception {
 		Response response = new HttpClient().get(base + "/book?q=红楼 梦&name=" + HttpClient.encode("曹 雪芹"), true);
 		assertEquals(10, response.getLength());
-		assertEquals("0123456789", read(response));
+		assertEquals("0123456789", response.asString());
 		assertEquals("q=红楼 梦&name=曹 雪芹", lastQuery);
 	}
 
@@ -85,7 +72,7 @@ public class HttpClientTest {
 		headers.add(range);
 		Response response = new HttpClient().getAndHeaders(base + "/book.txt", headers);
 		assertEquals(6, response.getLength());
-		assertEquals("456789", read(response));
+		assertEquals("456789", response.asString());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alreren.mayi.Device;
 import com.mirotro.framework.data.DataBase;
 import com.mirotro.framework.data.model.DBook;
 import com.mirotro.framework.data.model.DDownUrl;
@@ -17,10 +18,8 @@ import com.mirotro.framework.network.manager.NNewBookManager;
 import com.mirotro.framework.network.manager.NSearchManager;
 import com.mirotro.framework.network.manager.NTagManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -46,16 +45,12 @@ public class StoreServerTest {
 
 	@Before
 	public void startServer() {
-		server = new StoreServer();
-		server.start();
-		server.useAsProxy();
+		server = Device.startStore();
 	}
 
 	@After
 	public void stopServer() {
-		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		Device.stopStore(server);
 		DataBase.getInstance(null).close();
 	}
 
@@ -65,18 +60,6 @@ public class StoreServerTest {
 			ids.add(book.bookid);
 		}
 		return ids;
-	}
-
-	private static byte[] read(Response response) throws Exception {
-		InputStream in = response.asStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 
 	@Test
@@ -108,13 +91,13 @@ public class StoreServerTest {
 	public void servesABookFileWithRanges() throws Exception {
 		DBook book = new NBookManager().getBook(1001);
 		String url = book.urls.get(0).url;
-		byte[] whole = read(new HttpClient().get(url));
+		byte[] whole = Device.read(new HttpClient().get(url));
 		HeaderModel range = new HeaderModel();
 		range.name = "Range";
 		range.value = "bytes=100-";
 		Response rest = new HttpClient().getAndHeaders(url, Arrays.asList(range));
 		assertEquals(whole.length - 100, rest.getLength());
-		assertArrayEquals(Arrays.copyOfRange(whole, 100, whole.length), read(rest));
+		assertArrayEquals(Arrays.copyOfRange(whole, 100, whole.length), Device.read(rest));
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setRequestProperty("Range", "bytes=100-");
 		assertEquals(206, connection.getResponseCode());
@@ -124,7 +107,7 @@ public class StoreServerTest {
 		for (DDownUrl link : book.urls.subList(1, 3)) {
 			File file = new File(folder.getRoot(), link.downid + "." + link.format);
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(read(new HttpClient().get(link.url)));
+			out.write(Device.read(new HttpClient().get(link.url)));
 			out.close();
 			FileDecompress.deCompress(file.getPath(), folder.getRoot() + "/");
 			assertArrayEquals(whole, Files.readAllBytes(new File(folder.getRoot(), link.downid + ".txt").toPath()));
