@@ -33,6 +33,9 @@ import com.mirotro.framework.data.model.DShelf;
 import com.mirotro.framework.network.HttpClient;
 import com.mirotro.framework.service.AdDownService;
 import com.mirotro.framework.service.UpdateService;
+import com.mirotro.framework.task.GenericTask;
+import com.mirotro.framework.task.TaskParams;
+import com.mirotro.framework.task.TaskResult;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.api.sns.UMSnsService;
 
@@ -41,6 +44,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -230,6 +234,27 @@ public class DownloadTest {
 				return new DShelfManager().getShelfBooks().size() == books;
 			}
 		});
+	}
+
+	@Test
+	public void aTaskStillRunningDoesNotHoldBackTheDownloadList() throws Exception {
+		final CountDownLatch running = new CountDownLatch(1);
+		new GenericTask() {
+			@Override
+			protected TaskResult _doInBackground(TaskParams... params) {
+				try {
+					running.await();
+				} catch (InterruptedException e) {
+				}
+				return TaskResult.OK;
+			}
+		}.execute();
+		storedTask(1001, 500, 0);
+		try {
+			assertEquals(1, rows(Robolectric.buildActivity(DownLoadActivity.class).setup().get()).getCount());
+		} finally {
+			running.countDown();
+		}
 	}
 
 	@Test
