@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -37,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
  * app's fixed hosts at it, mounts a storage card, opens the launcher
  * activity the manifest names, then does what -Dclicks asks, in order, comma-separated: a text on
  * screen to tap, "long:TEXT" to press it long, "id:NAME" to tap the view of that id, "type:TEXT" to
- * type into the text box, "back",
+ * type into the text box, "at:XxY" to touch the screen at fractions of its width and height, "back",
  * "menu", "down" to scroll the list to its end, or "wait". After each step it prints the texts on screen; at the end it writes
  * target/screen.png. Started activities and services are run as the system would run them.
  */
@@ -150,7 +152,26 @@ public class Start {
 				box.setText(step.substring(5));
 			}
 		} else if (step.startsWith("id:")) {
-			top().findViewById(app.getResources().getIdentifier(step.substring(3), "id", app.getPackageName())).performClick();
+			View view = top().findViewById(app.getResources().getIdentifier(step.substring(3), "id", app.getPackageName()));
+			if (view == null) {
+				System.out.println("(no " + step + " on screen)");
+			} else {
+				view.performClick();
+			}
+		} else if (step.startsWith("at:")) {
+			String[] at = step.substring(3).split("x");
+			View screen = top();
+			long time = SystemClock.uptimeMillis();
+			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+				MotionEvent touch = MotionEvent.obtain(time, time, action, Float.parseFloat(at[0]) * screen.getWidth(),
+						Float.parseFloat(at[1]) * screen.getHeight(), 0);
+				if (dialog() != null) {
+					dialog().dispatchTouchEvent(touch);
+				} else {
+					activity.dispatchTouchEvent(touch);
+				}
+				touch.recycle();
+			}
 		} else if (!step.equals("wait")) {
 			boolean longPress = step.startsWith("long:");
 			View view = find(top(), TextView.class, longPress ? step.substring(5) : step);
