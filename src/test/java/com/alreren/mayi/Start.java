@@ -161,12 +161,14 @@ public class Start {
 		} else if (step.startsWith("at:")) {
 			String[] at = step.substring(3).split("x");
 			View screen = top();
+			// As with keys, the touch's release goes where its press went.
+			Dialog dialog = dialog();
 			long time = SystemClock.uptimeMillis();
 			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
 				MotionEvent touch = MotionEvent.obtain(time, time, action, Float.parseFloat(at[0]) * screen.getWidth(),
 						Float.parseFloat(at[1]) * screen.getHeight(), 0);
-				if (dialog() != null) {
-					dialog().dispatchTouchEvent(touch);
+				if (dialog != null) {
+					dialog.dispatchTouchEvent(touch);
 				} else {
 					activity.dispatchTouchEvent(touch);
 				}
