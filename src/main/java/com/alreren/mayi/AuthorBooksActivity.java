@@ -39,22 +39,27 @@ public class AuthorBooksActivity extends MarketBaseActivity implements IActivity
 	private LinearLayout moreView;
 	private List<DBook> books;
 	private DHotAuthor dHotAuthor;
+	// true while a "more" load runs, so a second tap on the footer starts no other
+	private boolean loadingMore;
 
 	private TaskListener MoreBookTaskListener = new TaskAdapter() {
 
 		@Override
 		public void onPreExecute(GenericTask task) {
 			super.onPreExecute(task);
+			loadingMore = true;
 			moreTextView.setText(getString(R.string.market_tips_more_loading));
 		}
 
 		@Override
 		public void onPostExecute(GenericTask task, TaskResult result) {
 			super.onPostExecute(task, result);
+			loadingMore = false;
 			moreTextView.setText(getString(R.string.market_tips_more_result));
-			// A failed request leaves books holding the previous page's list, so null here only
-			// means the very first request never filled it.
-			if (books == null) {
+			// A failed request leaves books holding the previous page's list, so the result tells
+			// it; the page goes back so the next tap asks for the same page again.
+			if (result != TaskResult.OK || books == null) {
+				page--;
 				ShowNetWorkError();
 			} else {
 				// The page counter has already been advanced by the click, so this appends the
@@ -145,9 +150,8 @@ public class AuthorBooksActivity extends MarketBaseActivity implements IActivity
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The bound check allows position to equal the count, so it does not rule out the footer
-		// row, which sits just past the merged items.
-		if (position <= mergeAdapter.getCount()) {
+		// The footer row sits just past the merged items and has no book.
+		if (position < mergeAdapter.getCount()) {
 			int positionreal = position;
 			DBook book = (DBook) mergeAdapter.getItem(positionreal);
 			Intent intent = new Intent(this, BookDetailActivity.class);
@@ -162,6 +166,9 @@ public class AuthorBooksActivity extends MarketBaseActivity implements IActivity
 		int viewId = v.getId();
 		switch (viewId) {
 		case R.id.footer_more:
+			if (loadingMore) {
+				break;
+			}
 			// The page number is raised before the task starts because the background fetch reads
 			// the field directly.
 			page++;

@@ -279,8 +279,8 @@ public class BookDetailActivity extends MarketBaseActivity implements IActivity 
 		@Override
 		public void onPostExecute(GenericTask task, TaskResult result) {
 			super.onPostExecute(task, result);
-			// 如果加载数据为null，显示网络连接不存在
-			if (dBook == null) {
+			// 加载失败时，显示网络连接不存在
+			if (result != TaskResult.OK || dBook == null) {
 				ShowNetWorkError();
 			} else {
 				// 填充数据
@@ -535,8 +535,8 @@ public class BookDetailActivity extends MarketBaseActivity implements IActivity 
 				bitMap.compress(Bitmap.CompressFormat.PNG, 100, bo);
 				b = bo.toByteArray();
 
-				// The bitmap is recycled once copied to bytes; any other holder of the same cached
-				// bitmap cannot draw it afterwards.
+				// lookUp decodes its own copy from the cached file, so recycling it once copied to
+				// bytes leaves the cover on screen as it is.
 				if (bitMap != null && !bitMap.isRecycled()) {// 回收图片资源
 					bitMap.recycle();
 				}

@@ -49,6 +49,8 @@ public class CategoryBooksActivity extends MarketBaseActivity implements IActivi
 	private TextView moreTextView;
 
 	private int page = 1;
+	/* 正在加载更多时为true，再点更多不另起任务 */
+	private boolean loadingMore;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,14 +112,19 @@ public class CategoryBooksActivity extends MarketBaseActivity implements IActivi
 		@Override
 		public void onPreExecute(GenericTask task) {
 			super.onPreExecute(task);
+			loadingMore = true;
 			moreTextView.setText(getString(R.string.market_tips_more_loading));
 		}
 
 		@Override
 		public void onPostExecute(GenericTask task, TaskResult result) {
 			super.onPostExecute(task, result);
+			loadingMore = false;
 			moreTextView.setText(getString(R.string.market_tips_more_result));
-			if (books == null) {
+			// A failed request leaves books holding the previous page, so the result tells it; the
+			// page goes back so the next tap asks for the same page again.
+			if (result != TaskResult.OK || books == null) {
+				page--;
 				ShowNetWorkError();
 			} else {
 				setMoreListViewData();// 更多展示
@@ -170,7 +177,7 @@ public class CategoryBooksActivity extends MarketBaseActivity implements IActivi
 
 		// Positions equal to the count match the footer, which the item lookup cannot turn into a
 		// DBook.
-		if (position <= mergeAdapter.getCount()) {
+		if (position < mergeAdapter.getCount()) {
 			int i = position;
 			DBook book = (DBook) mergeAdapter.getItem(i);
 			// 跳转到书籍详细页面
@@ -188,8 +195,10 @@ public class CategoryBooksActivity extends MarketBaseActivity implements IActivi
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.footer_more:
-			// The page is raised before the request and is not lowered on failure, so a failed
-			// page is skipped on the next tap.
+			if (loadingMore) {
+				break;
+			}
+			// The page is raised before the request and lowered again if it fails.
 			page++;
 
 			MoreBookTask bookTask = new MoreBookTask();

@@ -124,13 +124,13 @@ public class DownLoadActivity extends Activity implements AdapterView.OnItemClic
 	}
 	
 	/**
-	 * This replaces the tasks field but notifies the old adapter, which still holds the previous
-	 * list, so the visible rows do not change.
+	 * Reloads the tasks and gives the list an adapter over the new list.
 	 */
 	public void freshTasks(){
 		DDownLoadTaskManager taskManager = new DDownLoadTaskManager();
 		tasks = taskManager.getDownLoads();
-		taskAdapter.notifyDataSetChanged();
+		taskAdapter = new DownLoadTaskAdapter(DownLoadActivity.this, tasks);
+		downLoadListView.setAdapter(taskAdapter);
 	}
 
 	private TaskListener DownLoadTaskListener = new TaskAdapter() {
@@ -277,7 +277,7 @@ public class DownLoadActivity extends Activity implements AdapterView.OnItemClic
     
     /**
      * The menu offers stop when res_status is 0 and continue otherwise, plus cancel. Returning
-     * false lets the normal click also fire after a long press.
+     * true keeps the normal click from also firing after a long press.
      */
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position,long id) {
     	try {
@@ -301,7 +301,7 @@ public class DownLoadActivity extends Activity implements AdapterView.OnItemClic
 			}
 		}catch (Exception e) {
 		}
-		return false;
+		return true;
 	}
     
     public void deleteTask(long taskid){

@@ -78,7 +78,7 @@ public class LocalBooksActivity extends Activity implements AdapterView.OnItemCl
 		returnView = (ViewGroup) layoutInflater.inflate(
 				R.layout.ctrl_local_file_up, null);
 		// Header row "up": it leaves scan mode first. Otherwise it climbs one level, but never
-		// above the external storage root.
+		// above the folder browsing started in.
 		returnView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
@@ -86,8 +86,7 @@ public class LocalBooksActivity extends Activity implements AdapterView.OnItemCl
 					isScan = 0;	
 					setFilePath(filePath);
 					
-				}else if (!file.getPath().equals(
-						Environment.getExternalStorageDirectory().getPath())) {
+				}else if (!file.getPath().equals(filePath)) {
 					setFilePath(file.getParent());
 				}
 			}
@@ -103,7 +102,7 @@ public class LocalBooksActivity extends Activity implements AdapterView.OnItemCl
 
 		marketButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				finish();
+				LocalBooksActivity.super.finish();
 				Intent intent = new Intent(LocalBooksActivity.this,
 						MarketActivity.class);
 				startActivity(intent);
@@ -259,7 +258,7 @@ public class LocalBooksActivity extends Activity implements AdapterView.OnItemCl
 	 */
 	public void finish(){
 		if(!file.getPath().equals(filePath) && isScan != 1){
-			searchButton.setText(CoreApplication.mContext.getString(R.string.scan_file_model));
+			searchButton.setText(CoreApplication.mContext.getString(R.string.scan_file_all));
 			setFilePath(file.getParent());	
 		}else{
 			super.finish();	

@@ -50,12 +50,12 @@ public class MarketActivity extends MarketBaseActivity {
         MobclickAgent.onError(this);
         
         MobclickAgent.getConfigParams(CoreApplication.mContext,"font_list");
-    	// finish() does not stop onCreate. The layout setup below still runs after the error
-    	// toast.
+    	// finish() does not stop onCreate, so it returns here and no page starts loading.
     	if(!getNetWork())
         {
         	ShowNetWorkError();
             finish();
+            return;
         }
     	// mark the first launch of the reader
     	int status=CoreApplication.mPref.getInt("readerstatus", 0);

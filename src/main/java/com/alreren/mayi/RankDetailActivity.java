@@ -58,21 +58,25 @@ public class RankDetailActivity extends MarketBaseActivity implements IActivity,
     private int displayId=0;
     /**
      * Holds only the most recent fetch result. Both task types overwrite it, so it never holds a
-     * tab's full list. A null value means the fetch failed.
+     * tab's full list. A failed fetch leaves it as it was, so the listeners go by the result.
      */
     private List<DBook> books;
+    // true while a "more" fetch runs, so a second tap on the footer starts no other
+    private boolean loadingMore;
 
     /**
      * Handles a "more" fetch by appending the new batch to the current tab's adapter. A failed
-     * fetch leaves the list unchanged and shows the network toast.
+     * fetch leaves the list unchanged, takes the tab's page back and shows the network toast.
      */
     private TaskListener MoreBookTaskListener=new TaskAdapter(){
         @Override
         public void onPostExecute(GenericTask task, TaskResult result){
             super.onPostExecute(task, result);
+            loadingMore=false;
             moreTextView.setText(getString(R.string.market_tips_more_result));
-            if(books==null)
+            if(result!=TaskResult.OK||books==null)
             {
+                pages.set(displayId, pages.get(displayId)-1);
                 ShowNetWorkError();
             }
             else
@@ -84,6 +88,7 @@ public class RankDetailActivity extends MarketBaseActivity implements IActivity,
         public void onPreExecute(GenericTask task)
         {
             super.onPreExecute(task);
+            loadingMore=true;
             moreTextView.setText(getString(R.string.market_tips_more_loading));
         }
         @Override
@@ -94,14 +99,14 @@ public class RankDetailActivity extends MarketBaseActivity implements IActivity,
     
     /**
      * Handles the first fetch for a tab. The progress dialog is shown and dismissed around it, and
-     * the list is built only if books is non-null.
+     * the list is built only if the fetch succeeded.
      */
     private TaskListener BookTaskListener=new TaskAdapter(){
         @Override
         public void onPostExecute(GenericTask task, TaskResult result){
             super.onPostExecute(task, result);
             pDialog.dismiss();
-            if(books==null)
+            if(result!=TaskResult.OK||books==null)
             {
                 ShowNetWorkError();
             }
@@ -206,6 +211,10 @@ public class RankDetailActivity extends MarketBaseActivity implements IActivity,
         switch(id)
         {
             case R.id.footer_more :
+                if(loadingMore)
+                {
+                    break;
+                }
                 // Example: a tab on page 1 becomes page 2 here, and MoreBookTask then requests
                 // page 2 for that tab's rankid.
                 int page=pages.get(displayId);
@@ -243,11 +252,11 @@ public class RankDetailActivity extends MarketBaseActivity implements IActivity,
     
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-        if(position<=mergeAdapters.get(displayId).getCount())
+        if(position<mergeAdapters.get(displayId).getCount())
         {
             int n=position;
-            // The position is passed straight to the merge adapter, so the footer row is not
-            // treated as a book.
+            // The position is passed straight to the merge adapter; the footer row, just past its
+            // items, is not treated as a book.
             DBook book=(DBook)mergeAdapters.get(displayId).getItem(n);
             Intent intent=new Intent(this,BookDetailActivity.class);
             intent.putExtra("book", book);   
@@ -296,7 +305,7 @@ public class RankDetailActivity extends MarketBaseActivity implements IActivity,
                 NRankManager rankManager = new NRankManager();
                 // Runs off the UI thread and writes the shared books field. The listener reads
                 // that field in onPostExecute. HttpException becomes IO_ERROR and leaves books as
-                // it was.
+                // it was, so the listener goes by the result.
                 books =rankManager.getbooks(rank.types.get(displayId).rankid, pages.get(displayId)); 
             } 
             catch (HttpException e) 

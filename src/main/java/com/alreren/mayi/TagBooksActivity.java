@@ -58,6 +58,11 @@ public class TagBooksActivity extends MarketBaseActivity implements
 	 * reads the new value.
 	 */
 	private int page = 1;
+
+	/**
+	 * True while a footer load runs, so a second tap on the footer starts no other.
+	 */
+	private boolean loadingMore;
 	
 
 	@Override
@@ -99,13 +104,15 @@ public class TagBooksActivity extends MarketBaseActivity implements
 
 	/**
 	 * Listener for footer loads. It swaps the footer text for a loading message, then a result
-	 * message, whatever the outcome.
+	 * message, whatever the outcome. A failed load shows the network error and takes the page
+	 * back, so the next tap asks for it again.
 	 */
 	private TaskListener MoreBookTaskListener = new TaskAdapter() {
 		@Override
 		public void onPreExecute(GenericTask task) {
 			super.onPreExecute(task);
 
+			loadingMore = true;
 			moreTextView.setText(getString(R.string.market_tips_more_loading));
 		}
 
@@ -113,10 +120,11 @@ public class TagBooksActivity extends MarketBaseActivity implements
 		public void onPostExecute(GenericTask task, TaskResult result) {
 			super.onPostExecute(task, result);
 
+			loadingMore = false;
 			moreTextView.setText(getString(R.string.market_tips_more_result));
 
-			// The TaskResult is ignored; only a null books shows the network error.
-			if (books == null) {
+			if (result != TaskResult.OK || books == null) {
+				page--;
 				ShowNetWorkError();
 			} else {
 				setMoreListViewData();
@@ -147,7 +155,7 @@ public class TagBooksActivity extends MarketBaseActivity implements
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if (arg2 <= mergeAdapter.getCount()) {
+		if (arg2 < mergeAdapter.getCount()) {
 			DBook book = (DBook) mergeAdapter.getItem(arg2);
 			Intent intent = new Intent(this, BookDetailActivity.class);
 			intent.putExtra("book", book);
@@ -160,8 +168,11 @@ public class TagBooksActivity extends MarketBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.footer_more:
+			if (loadingMore) {
+				break;
+			}
 
-			// The page advances even if the request then fails.
+			// The page advances before the request and goes back if it fails.
 			page++;
 			MoreBookTask moreBooktasks = new MoreBookTask();
 			moreBooktasks.setListener(MoreBookTaskListener);

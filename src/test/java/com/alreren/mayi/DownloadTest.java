@@ -18,7 +18,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,6 +48,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,9 +135,11 @@ public class DownloadTest {
 		assertEquals(MobclickAgent.getConfigParams(detail, "app_share_text"), send.getStringExtra(Intent.EXTRA_TEXT));
 
 		tap(page, "热血");
-		ListView tagged = (ListView) next(TagBooksActivity.class).findViewById(R.id.book_list);
+		TagBooksActivity tag = next(TagBooksActivity.class);
+		ListView tagged = (ListView) tag.findViewById(R.id.book_list);
 		waitForRows(tagged, 4);
 		assertEquals("[青云剑歌, 星河万界, 九州龙脉]", MarketTest.names(tagged).toString());
+		MarketTest.moreOfflineAddsNothing(tag, tagged, server);
 
 		tap(detail.findViewById(R.id.book_detail_guess), "星河万界");
 		Device.runUntil(new Callable<Boolean>() {
@@ -155,6 +161,23 @@ public class DownloadTest {
 		BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class).setup().get();
 		assertEquals(detail.getString(R.string.book_error), toast());
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void aBookTheStoreCannotGiveShowsTheNetworkErrorAndNoDetail() throws Exception {
+		DBook book = new DBook();
+		book.bookid = 9999;
+		book.name = "旧书";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class);
+		intent.putExtra("book", book);
+		final BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+		Device.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.shownToastCount() > 0;
+			}
+		});
+		assertEquals(detail.getString(R.string.sofeware_page_notfound_net), toast());
+		assertEquals(View.INVISIBLE, detail.findViewById(R.id.book_detail_content).getVisibility());
 	}
 
 	@Test
@@ -221,6 +244,19 @@ public class DownloadTest {
 		waitForRows(list, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		return list;
+	}
+
+	/**
+	 * Holds a finger on the row past the long-press time, then lifts it.
+	 */
+	private static void longPress(ListView list, View row) {
+		long down = SystemClock.uptimeMillis();
+		float x = row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getLongPressTimeout() * 2, TimeUnit.MILLISECONDS);
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void tapRow(ListView list) throws Exception {
@@ -304,9 +340,10 @@ public class DownloadTest {
 		DownLoadActivity activity = Robolectric.buildActivity(DownLoadActivity.class).setup().get();
 		ListView list = rows(activity);
 		View row = list.findViewWithTag(Long.valueOf(first.id));
-		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+		longPress(list, row);
 		ListView menu = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.listview);
 		assertEquals(activity.getString(R.string.down_menu_continue), menu.getAdapter().getItem(0));
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
 		menu.performItemClick(null, 1, 1);
 		Device.startServices();
 		assertEquals(null, new DDownLoadTaskManager().findById(first.id));

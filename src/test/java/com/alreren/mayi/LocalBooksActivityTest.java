@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mirotro.android.reader.ReaderActivity;
 import com.mirotro.framework.data.DataBase;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalBooksActivityTest {
@@ -100,5 +103,17 @@ public class LocalBooksActivityTest {
 		ListAdapter adapter = list.getAdapter();
 		assertEquals(3, adapter.getCount());
 		assertEquals("[a.epub, 红楼梦.txt]", "[" + name(1) + ", " + name(2) + "]");
+	}
+
+	@Test
+	public void withoutACardTheUpRowStopsAtTheAppsOwnFolder() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		activity = Robolectric.buildActivity(LocalBooksActivity.class).setup().get();
+		list = (ListView) activity.findViewById(R.id.file_list_view);
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			list.getChildAt(0).performClick();
+		}
+		assertEquals(activity.getFilesDir().getPath(), ((TextView) activity.findViewById(R.id.file_path)).getText());
 	}
 }

@@ -109,6 +109,32 @@ public class MarketTest {
 		view.performClick();
 	}
 
+	/**
+	 * Taps the text with the store out of reach, waits for the network error, and brings the
+	 * store back.
+	 */
+	static void tapOffline(View root, String text, StoreServer server) throws Exception {
+		final int toasts = ShadowToast.shownToastCount();
+		System.setProperty("http.proxyPort", "1");
+		tap(root, text);
+		Device.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.shownToastCount() > toasts;
+			}
+		});
+		server.useAsProxy();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+	}
+
+	/**
+	 * A "more" that fails adds nothing to the list.
+	 */
+	static void moreOfflineAddsNothing(Activity activity, ListView list, StoreServer server) throws Exception {
+		int rows = list.getAdapter().getCount();
+		tapOffline(activity.findViewById(R.id.footer_more), "更多", server);
+		assertEquals(rows, list.getAdapter().getCount());
+	}
+
 	private static void click(ListView list, int position) {
 		list.performItemClick(null, position, 0);
 	}
@@ -127,6 +153,7 @@ public class MarketTest {
 		ListView books = (ListView) album.findViewById(R.id.book_list);
 		waitForRows(books, 7);
 		assertEquals("[红楼梦, 西游记, 水浒传, 三国演义, 聊斋志异, 镜花缘]", names(books).toString());
+		moreOfflineAddsNothing(album, books, server);
 		click(books, 1);
 		assertEquals(1002, ((DBook) next(BookDetailActivity.class).getIntent().getParcelableExtra("book")).bookid);
 	}
@@ -157,11 +184,14 @@ public class MarketTest {
 		ListView hits = (ListView) detail.findViewById(R.id.listview1);
 		waitForRows(hits, 11);
 		assertEquals(10, names(hits).size());
-		tap(detail.getWindow().getDecorView(), "收藏榜");
 		ListView likes = (ListView) detail.findViewById(R.id.listview2);
+		tapOffline(detail.getWindow().getDecorView(), "收藏榜", server);
+		assertEquals(null, likes.getAdapter());
+		tap(detail.getWindow().getDecorView(), "收藏榜");
 		waitForRows(likes, 6);
 		assertEquals("[星河万界, 青云剑歌, 大明钦天监, 长安小食铺, 九州龙脉]", names(likes).toString());
 		tap(detail.getWindow().getDecorView(), "点击榜");
+		moreOfflineAddsNothing(detail, hits, server);
 		detail.findViewById(R.id.footer_more).performClick();
 		waitForRows(hits, 12);
 		assertEquals("水浒传", names(hits).get(10));
@@ -194,6 +224,7 @@ public class MarketTest {
 		ListView books = (ListView) category.findViewById(R.id.book_list);
 		waitForRows(books, 5);
 		assertEquals("[红楼梦, 西游记, 水浒传, 三国演义]", names(books).toString());
+		moreOfflineAddsNothing(category, books, server);
 	}
 
 	@Test
@@ -207,18 +238,22 @@ public class MarketTest {
 			}
 		});
 		tap(words, "苏小暖");
-		ListView authorBooks = (ListView) next(AuthorBooksActivity.class).findViewById(R.id.book_list);
+		AuthorBooksActivity author = next(AuthorBooksActivity.class);
+		ListView authorBooks = (ListView) author.findViewById(R.id.book_list);
 		waitForRows(authorBooks, 3);
 		assertEquals("[长安小食铺, 写字楼里的春天]", names(authorBooks).toString());
+		moreOfflineAddsNothing(author, authorBooks, server);
 		tap(words, "红楼梦");
 		assertEquals(1001, ((DBook) next(BookDetailActivity.class).getIntent().getParcelableExtra("book")).bookid);
 
 		EditText box = (EditText) market.findViewById(R.id.search_book_key_word);
 		box.setText("小食");
 		market.findViewById(R.id.search_book_go_search).performClick();
-		ListView found = (ListView) next(SearchBooksActivity.class).findViewById(R.id.book_list);
+		SearchBooksActivity search = next(SearchBooksActivity.class);
+		ListView found = (ListView) search.findViewById(R.id.book_list);
 		waitForRows(found, 2);
 		assertEquals("[长安小食铺]", names(found).toString());
+		moreOfflineAddsNothing(search, found, server);
 		market.findViewById(R.id.search_book_clear).performClick();
 		assertEquals("", box.getText().toString());
 	}
