@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.admogo.AdMogoManager;
 import com.umeng.analytics.MobclickAgent;
+import com.mirotro.framework.configuration.CoreApplication;
 import com.mirotro.framework.data.manager.DPluginManager;
 import com.mirotro.framework.data.model.DPlugin;
 import com.mirotro.framework.file.font.download.FontReceiver;
@@ -21,6 +22,7 @@ import com.mirotro.framework.task.TaskListener;
 import com.mirotro.framework.task.TaskParams;
 import com.mirotro.framework.task.TaskResult;
 import com.mirotro.framework.ui.adapter.FontAdapter;
+import com.mirotro.framework.ui.controls.CustomToast;
 import com.mirotro.framework.ui.controls.ProgressDialog;
 import com.mirotro.zlibrary.text.view.style.ZLTextBaseStyle;
 import com.mirotro.zlibrary.text.view.style.ZLTextStyleCollection;
@@ -91,8 +93,11 @@ public class FontActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 
-		// Pairs with the registerReceiver call in SetView.
-		unregisterReceiver(receiver);
+		// Pairs with the registerReceiver call in SetView, which has not run if the activity is
+		// left before the list has loaded.
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 		AdMogoManager.clear();
 		super.onDestroy();
 	}
@@ -180,6 +185,12 @@ public class FontActivity extends Activity implements
 		public void onPostExecute(final GenericTask task, TaskResult result) {
 			super.onPostExecute(task, result);
 			progressDialog.dismiss();
+			if (result != TaskResult.OK) {
+				CustomToast toast = new CustomToast(CoreApplication.mContext);
+				toast.setText(getString(R.string.sofeware_page_notfound_net));
+				toast.setDuration(500);
+				toast.show();
+			}
 			SetView();
 		}
 
@@ -204,6 +215,7 @@ public class FontActivity extends Activity implements
 					dFonts =fdm.getFonts();
 				} catch (HttpException e) {
 					e.printStackTrace();
+					return TaskResult.IO_ERROR;
 				}
 			}else{		
 				checkFontTask.execute();		

@@ -180,6 +180,10 @@ public class FontPopup extends PopupPanel implements AdapterView.OnItemClickList
 		// The footer view opens the full font screen, so only real rows index into fonts.
 		if(arg1 != moreView){
 			DPlugin dFont = fonts.get(arg2);
+			// A downloaded font whose file is gone is not applied, so the mark stays where it was.
+			if(!dFont.info.equals("Droid Mono") && !new File(dFont.down_path).exists()){
+				return;
+			}
 			// Only one font may have status 2 (in use), so every other one goes back to 1.
 			for(DPlugin font : fonts){
 				if(font.down_status == 2){
@@ -197,8 +201,7 @@ public class FontPopup extends PopupPanel implements AdapterView.OnItemClickList
 				adapter.notifyDataSetChanged();				
 				repaint();
 			}else{
-				// A downloaded font is applied only if its file still exists; otherwise the tap
-				// only changes its status.
+				// A downloaded font is applied only if its file still exists.
 				if(new File(dFont.down_path).exists()){
 					DPluginManager dm = new DPluginManager();
 					dm.updateFontsUsing(String.valueOf(dFont.id));

@@ -26,6 +26,7 @@ import com.mirotro.zlibrary.text.view.style.ZLTextStyleCollection;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -106,6 +107,17 @@ public class FontActivityTest {
 		assertEquals(3, new DPluginManager().getPluginsByType(1).size());
 		activity.findViewById(R.id.meun_font_exit).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void leavingBeforeTheListHasLoadedCloses() throws Exception {
+		ServerSocket silent = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+		try {
+			assertTrue(Robolectric.buildActivity(FontActivity.class).setup().destroy().get().isDestroyed());
+		} finally {
+			silent.close();
+		}
 	}
 
 	@Test
