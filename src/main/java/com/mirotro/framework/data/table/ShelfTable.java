@@ -24,8 +24,7 @@ public class ShelfTable implements BaseColumns{
 		
 		
 	/**
-	 * The readtime column is left out of this projection although parseCursor reads it, so a
-	 * cursor queried with these columns makes getColumnIndex return -1 for readtime.
+	 * Every column that parseCursor reads, so a cursor queried with these columns can be parsed.
 	 */
 	public final static String[] TABLE_COLUMNS = new String[] {
 	    BaseColumns._ID,
@@ -37,7 +36,8 @@ public class ShelfTable implements BaseColumns{
 	    FIELD_SHELF_STARTPOINT,
 	    FIELD_SHELF_ENCODING,
 	    FIELD_SHELF_TYPE,
-	    FIELD_SHELF_LENGTH
+	    FIELD_SHELF_LENGTH,
+	    FIELD_SHELF_READETIME
 	};	
 	
 	//此处构造表sql语句
