@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -18,11 +19,14 @@ import com.mirotro.framework.ui.controls.AboutDialog;
 import com.mirotro.framework.ui.controls.CustomDialog;
 import com.umeng.fb.UMFeedbackService;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +65,20 @@ public class ShelfActivityTest {
 		shadowOf(grid).performItemClick(2);
 		assertEquals(LocalBooksActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aVersion3DatabaseThatHasThePluginTableGainsTheReadTimeAndShowsItsBooks() {
+		File file = RuntimeEnvironment.getApplication().getDatabasePath("xiaoshuo.db");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+		db.execSQL("CREATE TABLE shelf (_id integer primary key autoincrement, path text not null, name text not null, image text, author text, percent text, startpoint long default 0, encoding text default 'GBK', type int default 0, length long default 0)");
+		db.execSQL("CREATE TABLE plugin (_id integer primary key autoincrement)");
+		db.execSQL("INSERT INTO shelf (path, name) VALUES ('/sdcard/mayi/books/old.txt', 'old')");
+		db.setVersion(3);
+		db.close();
+		ShelfActivity activity = Robolectric.buildActivity(ShelfActivity.class).setup().get();
+		assertEquals("old", cellText((GridView) activity.findViewById(R.id.book_grid), 0));
 	}
 
 	private static String nextStarted(ShelfActivity activity) {

@@ -111,7 +111,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	
 	//添加插件表和阅读时间列，并把书架中的书同步到书库
 	public void upDateDB3(SQLiteDatabase db){
-		db.execSQL("CREATE TABLE plugin (_id integer primary key  autoincrement, plugin_type int default 0,plugin_name text  ,plugin_version int default 1 ,plugin_info text ,plugin_size text ,plugin_icon text  ,plugin_image text  ,plugin_down_url text ,plugin_down_status int   default 0 , plugin_down_path text )");
+		db.execSQL("CREATE TABLE IF NOT EXISTS plugin (_id integer primary key  autoincrement, plugin_type int default 0,plugin_name text  ,plugin_version int default 1 ,plugin_info text ,plugin_size text ,plugin_icon text  ,plugin_image text  ,plugin_down_url text ,plugin_down_status int   default 0 , plugin_down_path text )");
 		db.execSQL("ALTER TABLE shelf ADD COLUMN readtime long default 0");
 		
 		upDataBooksTask task=new upDataBooksTask();
