@@ -224,6 +224,32 @@ public class MarketTest {
 	}
 
 	@Test
+	public void aSearchATagAndAnAuthorWithAnAmpersandFindTheirBook() throws Exception {
+		MarketActivity market = Robolectric.buildActivity(MarketActivity.class).setup().get();
+		market.findViewById(R.id.toolbar_item4).performClick();
+		((EditText) market.findViewById(R.id.search_book_key_word)).setText("南山客&苏小暖");
+		market.findViewById(R.id.search_book_go_search).performClick();
+		ListView found = (ListView) next(SearchBooksActivity.class).findViewById(R.id.book_list);
+		waitForRows(found, 2);
+		assertEquals("[刀与酒]", names(found).toString());
+		click(found, 0);
+		final BookDetailActivity detail = next(BookDetailActivity.class);
+		Device.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return withText(detail.getWindow().getDecorView(), "刀&剑") != null;
+			}
+		});
+		tap(detail.getWindow().getDecorView(), "刀&剑");
+		ListView tagged = (ListView) next(TagBooksActivity.class).findViewById(R.id.book_list);
+		waitForRows(tagged, 2);
+		assertEquals("[刀与酒]", names(tagged).toString());
+		tap(detail.getWindow().getDecorView(), "南山客&苏小暖");
+		ListView authored = (ListView) next(AuthorBooksActivity.class).findViewById(R.id.book_list);
+		waitForRows(authored, 2);
+		assertEquals("[刀与酒]", names(authored).toString());
+	}
+
+	@Test
 	public void recommendedAppsOpenTheirAddress() throws Exception {
 		RecommendActivity recommend = Robolectric.buildActivity(RecommendActivity.class).setup().get();
 		ListView apps = (ListView) recommend.findViewById(R.id.reclistview);

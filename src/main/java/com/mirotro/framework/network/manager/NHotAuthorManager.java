@@ -3,6 +3,7 @@ package com.mirotro.framework.network.manager;
 import com.mirotro.framework.data.manager.DHotAuthorManager;
 import com.mirotro.framework.data.model.DBook;
 import com.mirotro.framework.data.model.DHotAuthor;
+import com.mirotro.framework.network.HttpClient;
 import com.mirotro.framework.network.HttpException;
 import com.mirotro.framework.network.Response;
 import com.mirotro.framework.network.model.NBook;
@@ -38,8 +39,7 @@ public class NHotAuthorManager extends NBaseManager {
 
     public List<DBook> getAuthor(String name, int page) throws HttpException {
         List<DBook> listb;
-        // name is concatenated without encoding, so spaces or non-ASCII names reach the URL raw.
-        final Response res = get("http://api.shupeng.com/hotauthor?name=" + name
+        final Response res = get("http://api.shupeng.com/hotauthor?name=" + HttpClient.encode(name)
                 + "&&psize=10&p=" + page, true);
         listb = NBook.construntBooks(res);
         return listb;

@@ -1,6 +1,7 @@
 package com.mirotro.framework.network.manager;
 
 import com.mirotro.framework.data.model.DBook;
+import com.mirotro.framework.network.HttpClient;
 import com.mirotro.framework.network.HttpException;
 import com.mirotro.framework.network.model.NSearch;
 
@@ -13,10 +14,10 @@ public class NSearchManager extends NBaseManager{
 	}
 
 	/**
-	 * The keyword is appended without URL encoding; each page holds up to 10 books.
+	 * The keyword is URL encoded; each page holds up to 10 books.
 	 */
 	public List<DBook> getSearch(String keyword,int page) throws HttpException {
-		List<DBook> books = NSearch.construntBooks(get("http://api.shupeng.com/search?q=" + keyword
+		List<DBook> books = NSearch.construntBooks(get("http://api.shupeng.com/search?q=" + HttpClient.encode(keyword)
 				+ "&&psize=10&p=" + page, true));
 		return books;
 	}

@@ -1,6 +1,7 @@
 package com.mirotro.framework.network.manager;
 
 import com.mirotro.framework.data.model.DBook;
+import com.mirotro.framework.network.HttpClient;
 import com.mirotro.framework.network.HttpException;
 import com.mirotro.framework.network.model.NBook;
 
@@ -13,10 +14,10 @@ public class NTagManager extends NBaseManager{
 	}
 
 	/**
-	 * The tag name is appended without URL encoding; each page holds up to 10 books.
+	 * The tag name is URL encoded; each page holds up to 10 books.
 	 */
 	public List<DBook> getBooks(String tagname,int page) throws HttpException {
-		List<DBook> books = NBook.construntBooks(get("http://api.shupeng.com/tag?tagname=" + tagname
+		List<DBook> books = NBook.construntBooks(get("http://api.shupeng.com/tag?tagname=" + HttpClient.encode(tagname)
 				+ "&&psize=10&p=" + page, true));
 		return books;
 	}
