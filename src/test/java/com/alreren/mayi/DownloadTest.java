@@ -42,6 +42,9 @@ import com.umeng.api.sns.UMSnsService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -347,5 +350,32 @@ public class DownloadTest {
 					.getComponent().getClassName());
 		}
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "mayi/apps/mayi.apk").exists());
+	}
+
+	@Test
+	public void twoAdDownloadsAtOnceEachOpenTheirOwnFile() throws Exception {
+		HashSet<Integer> apps = new HashSet<Integer>();
+		for (String app : new String[] { "jizhang", "tianqi" }) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdDownService.class);
+			intent.putExtra("down_url", "http://down.mayi.example/apps/" + app + ".apk");
+			intent.putExtra("down_name", app);
+			RuntimeEnvironment.getApplication().startService(intent);
+			apps.add(Arrays.hashCode(served("http://down.mayi.example/apps/" + app + ".apk")));
+		}
+		final List<Intent> installs = new ArrayList<Intent>();
+		Device.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				if (install != null) {
+					installs.add(install);
+				}
+				return installs.size() == 2;
+			}
+		});
+		HashSet<Integer> opened = new HashSet<Integer>();
+		for (Intent install : installs) {
+			opened.add(Arrays.hashCode(Files.readAllBytes(new File(install.getData().getPath()).toPath())));
+		}
+		assertEquals(apps, opened);
 	}
 }

@@ -66,7 +66,7 @@ public class AdDownService extends Service {
 		Date   date = new Date();   
         SimpleDateFormat   format   =   new   SimpleDateFormat( "yyyyMMddHHmmss"); 
         String time = format.format(date); 
-		updateFile = new File(updateDir.getPath(),"ad_"+ time + ".apk");
+		updateFile = new File(updateDir.getPath(),"ad_"+ time + "_" + index + ".apk");
 
 		updateNotificationManager = (NotificationManager) this
 				.getSystemService(NOTIFICATION_SERVICE);
@@ -95,7 +95,7 @@ public class AdDownService extends Service {
 		super.onStart(intent, startId);
 	}
 
-	public long downloadUpdateFile(String down_url, File file)
+	public long downloadUpdateFile(String down_url, File file, updateRunnable download)
 			throws Exception {
 		int down_step = 10;// 提示step
 		int totalSize;// 文件总大小
@@ -134,9 +134,9 @@ public class AdDownService extends Service {
 				if ((downloadCount == 0)
 						|| (int) (totalSizeLong * 100 / totalSize) - down_step > downloadCount) {
 					downloadCount += down_step;
-					updateNotification.setLatestEventInfo(this,"\"" + title + "\""+ CoreApplication.mContext.getString(R.string.download_page_download_status_desc),
+					download.updateNotification.setLatestEventInfo(this,"\"" + download.title + "\""+ CoreApplication.mContext.getString(R.string.download_page_download_status_desc),
 							(int) (totalSizeLong * 100 / totalSize) + "%",updatePendingIntent);
-					updateNotificationManager.notify(index,updateNotification);
+					updateNotificationManager.notify(download.index,download.updateNotification);
 				}
 				readsize = inputStream.read(buffer);
 			} while (readsize > 0 && this != null);
@@ -156,8 +156,15 @@ public class AdDownService extends Service {
 
 	class updateRunnable implements Runnable {
 		Message message = updateHandler.obtainMessage();
+		// This download's own values: a later start sets the service's fields anew
+		int index = AdDownService.index;
+		String title = AdDownService.this.title;
+		String path = AdDownService.this.path;
+		File updateFile = AdDownService.this.updateFile;
+		Notification updateNotification = AdDownService.this.updateNotification;
 		public void run() {
 			message.what = 0;
+			message.obj = this;
 			try {
 				if (!updateDir.exists()) {
 					updateDir.mkdirs();
@@ -178,7 +185,7 @@ public class AdDownService extends Service {
 			}
 
 			try {
-				if (downloadUpdateFile(path, updateFile) > 0) {
+				if (downloadUpdateFile(path, updateFile, this) > 0) {
 					updateHandler.sendMessage(message);
 				}
 			} catch (Exception e) {
@@ -195,19 +202,20 @@ public class AdDownService extends Service {
 
 	private Handler updateHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			updateRunnable download = (updateRunnable) msg.obj;
 			switch (msg.what) {
 			case 0:
-				Uri uri = Uri.fromFile(updateFile);
+				Uri uri = Uri.fromFile(download.updateFile);
 				Intent installIntent = new Intent();
 				installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				installIntent.setAction(Intent.ACTION_VIEW);
 				installIntent.setDataAndType(uri,"application/vnd.android.package-archive");
 				updatePendingIntent = PendingIntent.getActivity(AdDownService.this, 0,installIntent, 0);
 
-				updateNotification.icon = android.R.drawable.stat_sys_download_done;
-				updateNotification.tickerText = "\"" + title + "\""+ CoreApplication.mContext.getString(R.string.download_page_complete);
-				updateNotificationManager.notify(index, updateNotification);
-				updateNotificationManager.cancel(index);
+				download.updateNotification.icon = android.R.drawable.stat_sys_download_done;
+				download.updateNotification.tickerText = "\"" + download.title + "\""+ CoreApplication.mContext.getString(R.string.download_page_complete);
+				updateNotificationManager.notify(download.index, download.updateNotification);
+				updateNotificationManager.cancel(download.index);
 
 				AdDownService.this.startActivity(installIntent);
 				AdDownService.this.stopService(updateIntent);
@@ -216,11 +224,11 @@ public class AdDownService extends Service {
 				String len = msg.getData().getString("faild");
 				Toast.makeText(AdDownService.this, len, Toast.LENGTH_SHORT).show();
 
-				updateNotification.icon = android.R.drawable.stat_sys_warning;
-				updateNotification.tickerText = len;
-				updateNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-				updateNotification.setLatestEventInfo(AdDownService.this, title,len, updatePendingIntent);
-				updateNotificationManager.notify(index, updateNotification);
+				download.updateNotification.icon = android.R.drawable.stat_sys_warning;
+				download.updateNotification.tickerText = len;
+				download.updateNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+				download.updateNotification.setLatestEventInfo(AdDownService.this, download.title,len, updatePendingIntent);
+				updateNotificationManager.notify(download.index, download.updateNotification);
 
 				AdDownService.this.stopService(updateIntent);
 				break;
