@@ -187,6 +187,8 @@ public class AdDownService extends Service {
 			try {
 				if (downloadUpdateFile(path, updateFile, this) > 0) {
 					updateHandler.sendMessage(message);
+				} else {
+					throw new Exception("empty!");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

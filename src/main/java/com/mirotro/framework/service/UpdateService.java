@@ -163,6 +163,8 @@ public class UpdateService extends Service {
 			try {
 				if (downloadUpdateFile(path, updateFile) > 0) {
 					updateHandler.sendMessage(message);
+				} else {
+					throw new Exception("empty!");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

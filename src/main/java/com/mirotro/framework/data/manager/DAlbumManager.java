@@ -9,14 +9,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Table access for album rows. The table field is set to hotauthor, so the inherited by-field and
- * by-id helpers act on that table, while the methods here name album directly.
+ * Table access for album rows.
  */
 public class DAlbumManager extends  DBaseManager<DAlbum> implements IManager<DAlbum>{
 
     
     public DAlbumManager() {
-        table = "hotauthor";
+        table = "album";
     }
 
     public List<DAlbum> getDaAlbums() {

@@ -116,8 +116,8 @@ public class DShelfManager extends DBaseManager<DShelf> implements
 	}
 
 	/**
-	 * Skips the insert when a row with the same path exists; any exception is swallowed and true
-	 * is still returned.
+	 * Skips the insert when a row with the same path exists; false when the lookup or the insert
+	 * throws.
 	 */
 	@Override
 	public boolean add(DShelf model) {
@@ -126,6 +126,7 @@ public class DShelfManager extends DBaseManager<DShelf> implements
 				mdb.insert("shelf", null, model.getContentValues());
 			}
 		} catch (Exception e) {
+			return false;
 		}
 		return true;
 	}

@@ -45,7 +45,7 @@ public class NRankManager extends NBaseManager {
     }
 
     /**
-     * Unlike the other update tasks, an HTTP failure is only printed and still reports OK.
+     * An HTTP failure is printed and yields IO_ERROR.
      */
     private class UpdateRanksTask extends GenericTask {
         @Override
@@ -54,6 +54,7 @@ public class NRankManager extends NBaseManager {
                 getRanks();
             } catch (HttpException e) {
                 e.printStackTrace();
+                return TaskResult.IO_ERROR;
             }
 
             return TaskResult.OK;
