@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -30,6 +31,8 @@ import com.mirotro.framework.data.manager.DShelfManager;
 import com.mirotro.framework.data.model.DBook;
 import com.mirotro.framework.data.model.DDownLoadTask;
 import com.mirotro.framework.data.model.DShelf;
+import com.mirotro.framework.file.download.DownLoadService;
+import com.mirotro.framework.file.font.download.FontService;
 import com.mirotro.framework.network.HttpClient;
 import com.mirotro.framework.service.AdDownService;
 import com.mirotro.framework.service.UpdateService;
@@ -295,6 +298,15 @@ public class DownloadTest {
 		waitForShelf(1);
 		DShelf book = new DShelfManager().getShelfBooks().get(0);
 		assertArrayEquals(served(task.res_url), Files.readAllBytes(new File(book.path).toPath()));
+	}
+
+	@Test
+	public void theDownloadServicesTakeARestartWithoutAnIntent() {
+		for (Class<?> type : new Class<?>[] { DownLoadService.class, FontService.class }) {
+			Service service = Robolectric.buildService(type.asSubclass(Service.class)).create().get();
+			service.onStartCommand(null, 0, 1);
+			service.onStartCommand(new Intent(RuntimeEnvironment.getApplication(), type), 0, 2);
+		}
 	}
 
 	@Test

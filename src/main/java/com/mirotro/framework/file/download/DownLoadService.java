@@ -26,9 +26,9 @@ public class DownLoadService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		// Only intents with this action are handled. A missing "type" reads as -1, which matches
-		// no case and does nothing.
-		if (intent.getAction().equals("com.mirotro.framework.file.download.IDownLoadService")) {
+		// Only intents with this action are handled; a restart's null intent is not. A missing
+		// "type" reads as -1, which matches no case and does nothing.
+		if (intent != null && "com.mirotro.framework.file.download.IDownLoadService".equals(intent.getAction())) {
 			int value = intent.getIntExtra("type", -1);
 			switch (value) {
 			case 2:

@@ -27,7 +27,7 @@ public class FontService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		if (!intent.getAction().equals("com.mirotro.framework.file.font.download.IDownFontService")) {
+		if (intent == null || !"com.mirotro.framework.file.font.download.IDownFontService".equals(intent.getAction())) {
 			return;
 		}
 		// Types: 2 start or replay, 3 pause, 4 delete, 5 continue, 6 add, 7 close, 11 clear queued
