@@ -300,6 +300,60 @@ public class DownloadTest {
 		assertArrayEquals(served(task.res_url), Files.readAllBytes(new File(book.path).toPath()));
 	}
 
+	private static void send(int type, long taskid) throws Exception {
+		Intent intent = new Intent("com.mirotro.framework.file.download.IDownLoadService");
+		intent.putExtra("type", type);
+		intent.putExtra("taskid", taskid);
+		RuntimeEnvironment.getApplication().startService(intent);
+		Device.startServices();
+	}
+
+	/**
+	 * Waits, the main looper held, until the task's file is whole: its download is still running.
+	 */
+	private static void waitForFile(DDownLoadTask task) throws Exception {
+		for (int i = 0; i < 1000 && new File(task.res_save_path).length() < task.res_length; i++) {
+			Thread.sleep(10);
+		}
+	}
+
+	@Test
+	public void behindSixRunningDownloadsAPausedTaskWaitsAndADeletedOneFreesItsPlace() throws Exception {
+		DDownLoadTask[] tasks = new DDownLoadTask[10];
+		for (int i = 0; i < tasks.length; i++) {
+			tasks[i] = storedTask(1001 + i, 100, 0);
+		}
+		for (int i = 0; i < 8; i++) {
+			send(6, tasks[i].id);
+		}
+		for (int i = 0; i < 6; i++) {
+			waitForFile(tasks[i]);
+		}
+		// Six run, and the seventh and eighth wait: the seventh is paused and a running one deleted.
+		send(3, tasks[6].id);
+		send(4, tasks[0].id);
+		waitForFile(tasks[7]);
+		assertEquals(100, new File(tasks[6].res_save_path).length());
+		assertEquals(tasks[7].res_length, new File(tasks[7].res_save_path).length());
+
+		// Closing the service pauses every waiting task.
+		send(6, tasks[8].id);
+		send(6, tasks[9].id);
+		send(7, 0);
+		Thread.sleep(2500);
+		assertEquals(100, new File(tasks[9].res_save_path).length());
+	}
+
+	@Test
+	public void closingTheServiceKeepsAPausedDownloadPaused() throws Exception {
+		DDownLoadTask task = storedTask(1001, 100, 0);
+		send(6, task.id);
+		waitForFile(task);
+		send(3, task.id);
+		send(7, 0);
+		assertEquals(1, new DDownLoadTaskManager().findById(task.id).res_status);
+	}
+
 	@Test
 	public void theDownloadServicesTakeARestartWithoutAnIntent() {
 		for (Class<?> type : new Class<?>[] { DownLoadService.class, FontService.class }) {

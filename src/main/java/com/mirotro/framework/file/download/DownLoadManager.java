@@ -74,7 +74,7 @@ public class DownLoadManager extends Thread {
     public void close(){
         isRunning = false;
         pauseAllTask();
-        stop();
+        interrupt();
     }
     
     public boolean isRunning() {
@@ -90,7 +90,9 @@ public class DownLoadManager extends Thread {
             DownLoadTask task = mTaskQueue.poll();
             // The task is recorded as downloading before it starts, so the slot count in poll
             // already includes it.
-            mDownLoadingTasks.add(task);
+            synchronized (this) {
+                mDownLoadingTasks.add(task);
+            }
             task.execute();
         }
     }
@@ -143,7 +145,7 @@ public class DownLoadManager extends Thread {
      * The UI is told about the task before it is queued. The worker thread is started lazily the
      * first time a task arrives.
      */
-    private void addTask(DownLoadTask task) {
+    private synchronized void addTask(DownLoadTask task) {
         broadcastAddTask(task.getTaskId());
         mTaskQueue.offer(task);
         if(!isAlive()){
@@ -171,7 +173,7 @@ public class DownLoadManager extends Thread {
      * itself. Only downloading tasks report their real interrupt state; queued and paused ones are
      * sent as not paused.
      */
-    public void reBroadcastAddAllTask(){
+    public synchronized void reBroadcastAddAllTask(){
         for (int i = 0; i < mDownLoadingTasks.size(); i++) {
             DownLoadTask task = mDownLoadingTasks.get(i);
             broadcastAddTask(task.getTaskId(), task.isInterrupt());
@@ -189,7 +191,7 @@ public class DownLoadManager extends Thread {
     /**
      * Paused tasks are not counted here, which lets continueTask resume them.
      */
-    public boolean hasTask(long taskid) {
+    public synchronized boolean hasTask(long taskid) {
         for (int i = 0; i < mDownLoadingTasks.size(); i++) {
             DownLoadTask task = mDownLoadingTasks.get(i);
             if (task.getTaskId() == taskid) {
@@ -210,7 +212,7 @@ public class DownLoadManager extends Thread {
      * downloading, position 3 returns queue entry 1. Paused tasks cannot be reached, and a
      * position past the end gives null.
      */
-    public DownLoadTask getTask(int position) {
+    public synchronized DownLoadTask getTask(int position) {
         DownLoadTask task = null;
         if (position >= mDownLoadingTasks.size()) {
             position -= mDownLoadingTasks.size();
@@ -261,6 +263,14 @@ public class DownLoadManager extends Thread {
                 
             }
         }
+        // A task still waiting in the queue moves to the paused list, so it does not start.
+        for (int i = 0; i < mTaskQueue.size(); i++) {
+            DownLoadTask task = mTaskQueue.get(i);
+            if (task != null && task.getTaskId() == taskid) {
+                mTaskQueue.remove(task);
+                mPausingTasks.add(task);
+            }
+        }
     }
     
     /**
@@ -285,10 +295,12 @@ public class DownLoadManager extends Thread {
             DownLoadTask task = mTaskQueue.get(i);
             mTaskQueue.remove(task);
             mPausingTasks.add(task);
+            i--;
         }
-        for (int i = 0; i < mPausingTasks.size(); i++) {
+        for (int i = 0; i < mDownLoadingTasks.size(); i++) {
             DownLoadTask task = mDownLoadingTasks.get(i);
-            mPausingTasks.remove(task);
+            pauseTask(task);
+            i--;
         }
     }
     
@@ -306,6 +318,7 @@ public class DownLoadManager extends Thread {
                     file.delete();
                 }
                 task.onCancelled();
+                mDownLoadingTasks.remove(task);
                 break;
             }
         }
@@ -427,10 +440,12 @@ public class DownLoadManager extends Thread {
             // Busy-waits with one-second sleeps; an interrupt is only logged, so the loop cannot
             // be stopped that way.
             while (true) {
-                if (mDownLoadingTasks.size() < MAX_DOWNLOAD_THREAD_COUNT) {
-                    DownLoadTask task = taskQueue.poll();
-                    if (task != null) {
-                        return task;
+                synchronized (DownLoadManager.this) {
+                    if (mDownLoadingTasks.size() < MAX_DOWNLOAD_THREAD_COUNT) {
+                        DownLoadTask task = taskQueue.poll();
+                        if (task != null) {
+                            return task;
+                        }
                     }
                 }
                 try {
@@ -655,7 +670,9 @@ public class DownLoadManager extends Thread {
             public void errorDownLoad(DownLoadTask task, Throwable error) {
                 
                 if (error != null) {
-                    mDownLoadingTasks.remove(task);
+                    synchronized (DownLoadManager.this) {
+                        mDownLoadingTasks.remove(task);
+                    }
                     
                     DDownLoadTaskManager taskManager = new DDownLoadTaskManager();
                     
