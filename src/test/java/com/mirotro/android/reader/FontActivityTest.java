@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -144,6 +147,25 @@ public class FontActivityTest {
 			}
 		}
 		assertEquals(100, progress);
+	}
+
+	@Test
+	public void aFontThatFailedToDownloadDownloadsOnTheNextTry() throws Exception {
+		final ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		final NetworkInfo network = connectivity.getActiveNetworkInfo();
+		final FontActivity activity = openList(null);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		list(activity).getChildAt(0).findViewById(R.id.install_button).performClick();
+		Device.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		final FontActivity again = openList(null);
+		download(again, 0);
+		assertEquals("使用", text(again, 0, R.id.install_button));
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class FontManager extends Thread {
 		isRunning = false;
 		// 暂停所有task
 		pauseAllTask();
-		this.stop();
+		this.interrupt();
 	}
 
 	public boolean isRunning() {
@@ -70,7 +70,9 @@ public class FontManager extends Thread {
 		while (isRunning) {
 			FontTask task = mTaskQueue.poll();
 			// 添加到downloadList
-			mDownLoadingTasks.add(task);
+			synchronized (this) {
+				mDownLoadingTasks.add(task);
+			}
 			task.execute();
 		}
 	}
@@ -109,7 +111,7 @@ public class FontManager extends Thread {
 		}
 	}
 
-	private void addTask(FontTask task) {
+	private synchronized void addTask(FontTask task) {
 		// Type 6 is broadcast with is_paused false before the task joins the queue.
 		broadcastAddTask(task.getTaskId());
 		// 将任务添加到list
@@ -139,7 +141,7 @@ public class FontManager extends Thread {
 	 * Repeats an add broadcast for every held task so a reopened screen can rebuild its rows. Only
 	 * downloading tasks report their interrupt flag; queued and paused ones report false.
 	 */
-	public void reBroadcastAddAllTask() {
+	public synchronized void reBroadcastAddAllTask() {
 		for (int i = 0; i < mDownLoadingTasks.size(); i++) {
 			FontTask task = mDownLoadingTasks.get(i);
 			this.broadcastAddTask(task.getTaskId(), task.isInterrupt());
@@ -157,7 +159,7 @@ public class FontManager extends Thread {
 	/**
 	 * 判斷download任务是否已存在
 	 */
-	public boolean hasTask(long taskid) {
+	public synchronized boolean hasTask(long taskid) {
 		for (int i = 0; i < mDownLoadingTasks.size(); i++) {
 			FontTask task = mDownLoadingTasks.get(i);
 			if (task.getTaskId() == taskid) {
@@ -165,7 +167,10 @@ public class FontManager extends Thread {
 			}
 		}
 		for (int i = 0; i < mTaskQueue.size(); i++) {
-			mTaskQueue.get(i);
+			FontTask task = mTaskQueue.get(i);
+			if (task != null && task.getTaskId() == taskid) {
+				return true;
+			}
 		}
 		return false;
 	}
@@ -175,7 +180,7 @@ public class FontManager extends Thread {
 	 * position 3 is queue index 1. Positions past both lists give null, and paused tasks cannot be
 	 * reached this way.
 	 */
-	public FontTask getTask(int position) {
+	public synchronized FontTask getTask(int position) {
 		if (position >= mDownLoadingTasks.size()) {
 			return mTaskQueue.get(position - mDownLoadingTasks.size());
 		}
@@ -209,6 +214,14 @@ public class FontManager extends Thread {
 				this.pauseTask(task);
 			}
 		}
+		// A task still waiting in the queue moves to the paused list, so it does not start.
+		for (int i = 0; i < mTaskQueue.size(); i++) {
+			FontTask task = mTaskQueue.get(i);
+			if (task != null && task.getTaskId() == taskid) {
+				mTaskQueue.remove(task);
+				mPausingTasks.add(task);
+			}
+		}
 	}
 
 	public synchronized void delAllTask() {
@@ -236,10 +249,12 @@ public class FontManager extends Thread {
 			FontTask task = (FontTask) mTaskQueue.get(i);
 			mTaskQueue.remove(task);
 			mPausingTasks.add(task);
+			i--;
 		}
-		for (int i = 0; i < mPausingTasks.size(); i++) {
+		for (int i = 0; i < mDownLoadingTasks.size(); i++) {
 			FontTask task = mDownLoadingTasks.get(i);
-			mPausingTasks.remove(task);
+			this.pauseTask(task);
+			i--;
 		}
 	}
 
@@ -255,6 +270,7 @@ public class FontManager extends Thread {
 					file.delete();
 				}
 				task.onCancelled();
+				mDownLoadingTasks.remove(task);
 				break;
 			}
 		}
@@ -279,7 +295,7 @@ public class FontManager extends Thread {
 	}
 
 	/**
-	 * Does nothing if hasTask finds the id already downloading. A paused task with the id goes
+	 * Does nothing if hasTask finds the id already downloading or queued. A paused task with the id goes
 	 * back to the queue; otherwise a new task is built from the stored plugin.
 	 */
 	public synchronized void continueTask(long taskid) {
@@ -416,6 +432,9 @@ public class FontManager extends Thread {
 			@Override
 			public void errorDownLoad(FontTask task, Throwable error) {
 				if (error != null) {
+					synchronized (FontManager.this) {
+						mDownLoadingTasks.remove(task);
+					}
 					CustomToast toast = new CustomToast(
 							CoreApplication.mContext);
 					toast.setText(CoreApplication.mContext
@@ -452,10 +471,12 @@ public class FontManager extends Thread {
 		public FontTask poll() {
 			FontTask task = null;
 			while (true) {
-				if (mDownLoadingTasks.size() < MAX_DOWNLOAD_THREAD_COUNT) {
-					task = taskQueue.poll();
-					if (task != null) {
-						break;
+				synchronized (FontManager.this) {
+					if (mDownLoadingTasks.size() < MAX_DOWNLOAD_THREAD_COUNT) {
+						task = taskQueue.poll();
+						if (task != null) {
+							break;
+						}
 					}
 				}
 				try {
