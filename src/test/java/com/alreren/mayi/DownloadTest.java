@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import store.StoreServer;
@@ -360,6 +361,27 @@ public class DownloadTest {
 			Service service = Robolectric.buildService(type.asSubclass(Service.class)).create().get();
 			service.onStartCommand(null, 0, 1);
 			service.onStartCommand(new Intent(RuntimeEnvironment.getApplication(), type), 0, 2);
+		}
+	}
+
+	@Test
+	public void archivesUnpackUnderAFolderWithADotAndWithTheCardGone() throws Exception {
+		ShadowEnvironment.setExternalStorageDirectory(new File(card, "Android/data/com.alreren.mayi").toPath());
+		card = Device.mountStorage();
+		BookDetailActivity detail = detail(1007);
+		View page = detail.getWindow().getDecorView();
+		tap(page, "zip(1KB)");
+		waitForShelf(1);
+		tap(page, "rar(1KB)");
+		Device.startServices();
+		DDownLoadTask rar = new DDownLoadTaskManager().getDownLoads().get(0);
+		rar.res_length = served(rar.res_url).length;
+		waitForFile(rar);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		waitForShelf(2);
+		byte[] text = served(BOOKS + "1007.txt");
+		for (DShelf book : new DShelfManager().getShelfBooks()) {
+			assertArrayEquals(text, Files.readAllBytes(new File(book.path).toPath()));
 		}
 	}
 

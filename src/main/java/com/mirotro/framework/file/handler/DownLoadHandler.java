@@ -19,12 +19,12 @@ public final class DownLoadHandler {
             tmpbook = Environment.getExternalStorageDirectory() + Configuration.getBooksPath();
 
         } else {
-            tmpbook = CoreApplication.mContext.getFilesDir().getPath();
+            tmpbook = CoreApplication.mContext.getFilesDir().getPath() + File.separator;
 
         }
 
-        String fileName = file.getName().substring(0, file.getName().indexOf("."));
-        String fileEnd = file.getName().substring(file.getName().indexOf(".") + 1,
+        String fileName = file.getName().substring(0, file.getName().lastIndexOf("."));
+        String fileEnd = file.getName().substring(file.getName().lastIndexOf(".") + 1,
                 file.getName().length());
         if (fileEnd.equals("epub")) {
             file2 = file;
@@ -37,7 +37,7 @@ public final class DownLoadHandler {
                         case RAR:
                             if (fileEnd.equals("txt")) {
                                 String path = file.getPath().substring(0,
-                                        file.getPath().indexOf(".")) + ".rar";
+                                        file.getPath().lastIndexOf(".")) + ".rar";
                                 boolean isRename = file.renameTo(new File(path));
                                 if (isRename) {
                                     file = new File(path);
@@ -51,7 +51,7 @@ public final class DownLoadHandler {
                         case ZIP:
                             if (fileEnd.equals("txt")) {
                                 String path = file.getPath().substring(0,
-                                        file.getPath().indexOf(".")) + ".zip";
+                                        file.getPath().lastIndexOf(".")) + ".zip";
                                 boolean isRename = file.renameTo(new File(path));
                                 if (isRename) {
                                     file = new File(path);

@@ -18,9 +18,9 @@ import org.apache.tools.zip.ZipFile;
 public final class FileDecompress {
 
     private static void unzip(String zipFile, String destPath) throws Exception {
-        // Output name is the archive's base name up to its first dot, e.g. "/sd/book.v2.zip" gives
-        // "book.txt"; a dot in a directory name before the last slash makes substring throw.
-        String fileTxt = zipFile.substring(zipFile.lastIndexOf("/") + 1, zipFile.indexOf("."))
+        // Output name is the archive's name without its extension, e.g. "/sd/book.v2.zip" gives
+        // "book.v2.txt".
+        String fileTxt = zipFile.substring(zipFile.lastIndexOf("/") + 1, zipFile.lastIndexOf("."))
                 + ".txt";
         try {
             File file = new File(zipFile);
@@ -45,6 +45,7 @@ public final class FileDecompress {
             }
             // No qualifying entry means nothing is written and no error is raised.
             if (!found) {
+                zf.close();
                 return;
             }
             // destPath is joined directly, so it must already end with a separator.
@@ -63,6 +64,8 @@ public final class FileDecompress {
                 os.flush();
             }
             os.close();
+            in.close();
+            zf.close();
         } catch (Exception e) {
             // Failures are printed and swallowed, so callers cannot tell extraction failed.
             e.printStackTrace();
@@ -76,7 +79,7 @@ public final class FileDecompress {
     private static void unrar(String zipFile, String destPath) throws Exception {
         Archive ar = null;
         FileOutputStream os = null;
-        String fileTxt = zipFile.substring(zipFile.lastIndexOf("/") + 1, zipFile.indexOf("."))
+        String fileTxt = zipFile.substring(zipFile.lastIndexOf("/") + 1, zipFile.lastIndexOf("."))
                 + ".txt";
         try {
             ar = new Archive(new File(zipFile));
