@@ -195,7 +195,7 @@ public class DownLoadTask extends AsyncTask<Void, Integer, Long> {
 	@Override
 	public void onCancelled() {
 		super.onCancelled();
-		// The copy loop checks this flag before each read.
+		// The copy loop checks this flag, and isCancelled, before each read.
 		interrupt = true;
 	}
 
@@ -285,7 +285,7 @@ public class DownLoadTask extends AsyncTask<Void, Integer, Long> {
 			int c = 0;
 			try {
 				out.seek(out.length());
-				while (!interrupt && (n = in.read(b, 0, BUFFER_SIZE)) != -1) {
+				while (!interrupt && !isCancelled() && (n = in.read(b, 0, BUFFER_SIZE)) != -1) {
 					out.write(b, 0, n);
 					count += n;
 
@@ -295,8 +295,7 @@ public class DownLoadTask extends AsyncTask<Void, Integer, Long> {
 					// While no speed is measured, time out after repeated stalls
 					if (networkSpeed == 0) {
 						// The first chunk read at zero speed starts the stall clock. After 30 s,
-						// each chunk raises c and is taken out of count, though it is already
-						// written. The twelfth such chunk throws.
+						// each chunk raises c, and the twelfth such chunk throws.
 						if (errorBlockTimePreviousTime > 0) {
 							expireTime = System.currentTimeMillis()
 									- errorBlockTimePreviousTime;
@@ -306,7 +305,6 @@ public class DownLoadTask extends AsyncTask<Void, Integer, Long> {
 											"connection time out.");
 								}
 								c++;
-								count -= n;
 							}
 						} else {
 							errorBlockTimePreviousTime = System

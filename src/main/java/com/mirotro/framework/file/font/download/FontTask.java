@@ -283,7 +283,7 @@ public class FontTask extends AsyncTask<Void, Integer, Long> {
         long errorBlockTimePreviousTime = -1;
         try {
             out.seek(out.length());
-            while (!interrupt && (n = in.read(bytes, 0, BUFFER_SIZE)) != -1) {
+            while (!interrupt && !isCancelled() && (n = in.read(bytes, 0, BUFFER_SIZE)) != -1) {
                 out.write(bytes, 0, n);
                 count += n;
                 // 在循环中检测网络状况
