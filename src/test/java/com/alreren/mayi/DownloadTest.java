@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -33,6 +34,8 @@ import com.mirotro.framework.data.manager.DShelfManager;
 import com.mirotro.framework.data.model.DBook;
 import com.mirotro.framework.data.model.DDownLoadTask;
 import com.mirotro.framework.data.model.DShelf;
+import com.mirotro.framework.file.download.DownLoadService;
+import com.mirotro.framework.file.font.download.FontService;
 import com.mirotro.framework.network.HttpClient;
 import com.mirotro.framework.service.AdDownService;
 import com.mirotro.framework.service.UpdateService;
@@ -60,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import store.StoreServer;
@@ -334,6 +338,90 @@ public class DownloadTest {
 		waitForShelf(1);
 		DShelf book = new DShelfManager().getShelfBooks().get(0);
 		assertArrayEquals(served(task.res_url), Files.readAllBytes(new File(book.path).toPath()));
+	}
+
+	private static void send(int type, long taskid) throws Exception {
+		Intent intent = new Intent("com.mirotro.framework.file.download.IDownLoadService");
+		intent.putExtra("type", type);
+		intent.putExtra("taskid", taskid);
+		RuntimeEnvironment.getApplication().startService(intent);
+		Device.startServices();
+	}
+
+	/**
+	 * Waits, the main looper held, until the task's file is whole: its download is still running.
+	 */
+	private static void waitForFile(DDownLoadTask task) throws Exception {
+		for (int i = 0; i < 1000 && new File(task.res_save_path).length() < task.res_length; i++) {
+			Thread.sleep(10);
+		}
+	}
+
+	@Test
+	public void behindSixRunningDownloadsAPausedTaskWaitsAndADeletedOneFreesItsPlace() throws Exception {
+		DDownLoadTask[] tasks = new DDownLoadTask[10];
+		for (int i = 0; i < tasks.length; i++) {
+			tasks[i] = storedTask(1001 + i, 100, 0);
+		}
+		for (int i = 0; i < 8; i++) {
+			send(6, tasks[i].id);
+		}
+		for (int i = 0; i < 6; i++) {
+			waitForFile(tasks[i]);
+		}
+		// Six run, and the seventh and eighth wait: the seventh is paused and a running one deleted.
+		send(3, tasks[6].id);
+		send(4, tasks[0].id);
+		waitForFile(tasks[7]);
+		assertEquals(100, new File(tasks[6].res_save_path).length());
+		assertEquals(tasks[7].res_length, new File(tasks[7].res_save_path).length());
+
+		// Closing the service pauses every waiting task.
+		send(6, tasks[8].id);
+		send(6, tasks[9].id);
+		send(7, 0);
+		Thread.sleep(2500);
+		assertEquals(100, new File(tasks[9].res_save_path).length());
+	}
+
+	@Test
+	public void closingTheServiceKeepsAPausedDownloadPaused() throws Exception {
+		DDownLoadTask task = storedTask(1001, 100, 0);
+		send(6, task.id);
+		waitForFile(task);
+		send(3, task.id);
+		send(7, 0);
+		assertEquals(1, new DDownLoadTaskManager().findById(task.id).res_status);
+	}
+
+	@Test
+	public void theDownloadServicesTakeARestartWithoutAnIntent() {
+		for (Class<?> type : new Class<?>[] { DownLoadService.class, FontService.class }) {
+			Service service = Robolectric.buildService(type.asSubclass(Service.class)).create().get();
+			service.onStartCommand(null, 0, 1);
+			service.onStartCommand(new Intent(RuntimeEnvironment.getApplication(), type), 0, 2);
+		}
+	}
+
+	@Test
+	public void archivesUnpackUnderAFolderWithADotAndWithTheCardGone() throws Exception {
+		ShadowEnvironment.setExternalStorageDirectory(new File(card, "Android/data/com.alreren.mayi").toPath());
+		card = Device.mountStorage();
+		BookDetailActivity detail = detail(1007);
+		View page = detail.getWindow().getDecorView();
+		tap(page, "zip(1KB)");
+		waitForShelf(1);
+		tap(page, "rar(1KB)");
+		Device.startServices();
+		DDownLoadTask rar = new DDownLoadTaskManager().getDownLoads().get(0);
+		rar.res_length = served(rar.res_url).length;
+		waitForFile(rar);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		waitForShelf(2);
+		byte[] text = served(BOOKS + "1007.txt");
+		for (DShelf book : new DShelfManager().getShelfBooks()) {
+			assertArrayEquals(text, Files.readAllBytes(new File(book.path).toPath()));
+		}
 	}
 
 	@Test
