@@ -24,8 +24,8 @@ import java.util.List;
 public class MarketAdGalleryAdapter extends BaseAdapter {
 
 	/**
-	 * Holds the ads; every index below is taken modulo its size, so an empty list makes any lookup
-	 * throw.
+	 * Holds the ads; every index below is taken modulo its size, so an empty list gets a count of 0
+	 * and no lookup.
 	 */
 	private List<DAd> ads = new ArrayList<DAd>();
 	private Context mContext;
@@ -41,10 +41,10 @@ public class MarketAdGalleryAdapter extends BaseAdapter {
 
 	/**
 	 * Reports a near-endless count so the gallery can keep scrolling; the real ad is chosen by
-	 * position modulo the list size.
+	 * position modulo the list size. With no ads there is nothing to show.
 	 */
 	public int getCount() {
-		return Integer.MAX_VALUE;
+		return this.ads.size() == 0 ? 0 : Integer.MAX_VALUE;
 	}
 
 	public Object getItem(int position) {

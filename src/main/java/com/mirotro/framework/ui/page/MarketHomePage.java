@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -81,6 +82,8 @@ public class MarketHomePage extends LinearLayout implements DialogInterface.OnCa
 
 	private GenericTask homeTask;
 
+	private MoreAlbumTask moreAlbumTask;
+
 	private ProgressDialog pDialog;
 
 	private Thread timeThread = null;
@@ -91,7 +94,7 @@ public class MarketHomePage extends LinearLayout implements DialogInterface.OnCa
 	 */
 	public boolean timeFlag = true;
 
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 	
 	private Context mContext;
 
@@ -112,8 +115,8 @@ public class MarketHomePage extends LinearLayout implements DialogInterface.OnCa
 		@Override
 		public void onPostExecute(GenericTask task, TaskResult result) {
 			super.onPostExecute(task, result);
-			// Either list staying null means the background load failed.
-			if (dAds == null || dAlbums == null) {
+			// A cached list stays when the network load fails, so the result tells.
+			if (result != TaskResult.OK || dAds == null || dAlbums == null) {
 				ShowNetWorkError();
 			} else {
 				ShowView();
@@ -229,9 +232,10 @@ public class MarketHomePage extends LinearLayout implements DialogInterface.OnCa
 			super.onPostExecute(task, result);
 			moreTextView.setText(getContext().getString(
 					R.string.market_tips_more_result));
-			// MoreAlbumTask replaces dAlbums with only the new page, so null means that request
-			// failed.
-			if (dAlbums == null) {
+			// MoreAlbumTask replaces dAlbums with only the new page; when the request fails,
+			// dAlbums still holds the previous page and the same page is asked for again next time.
+			if (result != TaskResult.OK || dAlbums == null) {
+				page -= 1;
 				ShowNetWorkError();
 			} else {
 				setMoreListViewData();
@@ -315,11 +319,13 @@ public class MarketHomePage extends LinearLayout implements DialogInterface.OnCa
 		int id = v.getId();
 		switch (id) {
 		case R.id.footer_more:
-			// The page is raised even if the request then fails, so a retry asks for the following
-			// page.
+			// A tap while a page still loads is ignored, so each page is asked for once.
+			if (moreAlbumTask != null && moreAlbumTask.getStatus() != AsyncTask.Status.FINISHED) {
+				break;
+			}
 			page += 1;
 			// 加载更多数据
-			MoreAlbumTask moreAlbumTask = new MoreAlbumTask();
+			moreAlbumTask = new MoreAlbumTask();
 			moreAlbumTask.setListener(MoreAlbumTaskListener);
 			moreAlbumTask.execute();
 			break;
@@ -414,6 +420,18 @@ public class MarketHomePage extends LinearLayout implements DialogInterface.OnCa
 
 	@Override
 	public void onCancel(DialogInterface arg0) {
+	}
+
+	/**
+	 * The page leaves its window when its activity is destroyed: the banner loop and timer stop,
+	 * and a first load still running shows nothing.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		homeTask.cancel(false);
+		isExit = true;
+		autoGallery.cancel();
 	}
 
 	public String getTitle() {

@@ -2,6 +2,7 @@ package com.mirotro.framework.ui.page;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,14 +46,17 @@ public class RankNewBookPage extends LinearLayout implements
 
 	private List<DBook> books;
 
+	private MoreBookTask moreBookTask;
+
 	/**
-	 * Guards only the first load. Footer clicks start MoreBookTask with no such guard.
+	 * Guards only the first load. A footer click is ignored while moreBookTask runs.
 	 */
 	private int isLoading = 0;
 
 	/**
-	 * Starts at 1 and is incremented before each footer load. Both tasks write the fetched page
-	 * into the shared books field, replacing the previous page.
+	 * Starts at 1 and is incremented before each footer load, and decremented again when that load
+	 * fails. Both tasks write the fetched page into the shared books field, replacing the previous
+	 * page.
 	 */
 	private int page = 1;
 
@@ -70,7 +74,9 @@ public class RankNewBookPage extends LinearLayout implements
 			super.onPostExecute(task, result);
 			moreTextView.setText(getContext().getString(
 					R.string.market_tips_more_result));
-			if (null == books) {
+			// books still holds the previous page when the request failed.
+			if (result != TaskResult.OK || null == books) {
+				page--;
 				ShowNetWorkError();
 			} else {
 				setMoreListViewData();
@@ -216,9 +222,12 @@ public class RankNewBookPage extends LinearLayout implements
 		// footer_more or clicks are ignored.
 		case R.id.footer_more:
 			// Page number goes up before the fetch. For example, the first footer click requests
-			// page 2.
+			// page 2. A click while a page still loads is ignored.
+			if (moreBookTask != null && moreBookTask.getStatus() != AsyncTask.Status.FINISHED) {
+				break;
+			}
 			page++;
-			MoreBookTask moreBookTask = new MoreBookTask();
+			moreBookTask = new MoreBookTask();
 			moreBookTask.setListener(MoreBookTaskListener);
 			moreBookTask.execute();
 			break;
