@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.mirotro.android.reader.ReaderActivity;
+import com.mirotro.android.reader.library.SQLiteBooksDatabase;
 import com.mirotro.framework.data.DataBase;
 import com.mirotro.framework.data.manager.DShelfManager;
 import com.mirotro.framework.file.model.LocalFile;
@@ -26,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalBooksActivityTest {
@@ -87,6 +92,24 @@ public class LocalBooksActivityTest {
 
 		activity.findViewById(R.id.meun_local_back).performClick();
 		assertEquals("old", name(1));
+	}
+
+	@Test
+	public void twoQuickTicksPutBothBooksInTheReadersList() throws Exception {
+		write(new File(card, "novels/old/西游记.txt"));
+		new SQLiteBooksDatabase(activity, "READER");
+		click(1);
+		click(1);
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.is_add)).setChecked(true);
+		((CheckBox) list.getAdapter().getView(2, null, list).findViewById(R.id.is_add)).setChecked(true);
+		tasks.runAll();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("books.db").getPath(), null, 0);
+		Cursor cursor = db.rawQuery("SELECT book_id FROM BookList", null);
+		assertEquals(2, cursor.getCount());
+		cursor.close();
+		db.close();
 	}
 
 	@Test

@@ -99,11 +99,11 @@ public class LocalFileAdapter extends BaseAdapter {
 						dshelf.type = 1;
 						dshelf.readtime = System.currentTimeMillis();
 						dsm.add(dshelf);
-						// The path is handed to the background task through this field, so a
-						// second quick check can overwrite it before the first task reads it.
+						// Each task is handed its own path, so a second quick check cannot
+						// overwrite it before the first task reads it.
 						chosePath = dshelf.path ;
 						AddBooksTask addBooksTask = new AddBooksTask();
-						addBooksTask.execute(new TaskParams[0]);
+						addBooksTask.execute(new TaskParams("path", chosePath));
 						toast.setText(file.fileName+CoreApplication.mContext.getString(R.string.add_to_shelf));
 						toast.setDuration(1000);
 						toast.show();
@@ -134,7 +134,7 @@ public class LocalFileAdapter extends BaseAdapter {
 	        @Override
 	        protected TaskResult _doInBackground(TaskParams... params) {
 	            try {
-	            	createBookForFile();
+	            	createBookForFile((String) params[0].get("path"));
 	            } catch (Exception e) {
 	                e.printStackTrace();
 	            }
@@ -143,9 +143,8 @@ public class LocalFileAdapter extends BaseAdapter {
 
 	    }
 	
-    public void createBookForFile() {
-    	// chosePath is null until a checkbox has been ticked, so this must only run after that.
-    	if(chosePath.length() == 0){
+    public void createBookForFile(String path) {
+    	if(path.length() == 0){
     		return;
     	}
        
@@ -154,7 +153,7 @@ public class LocalFileAdapter extends BaseAdapter {
         if(SQLiteBooksDatabase.Instance() == null){
         	new SQLiteBooksDatabase(CoreApplication.mContext, "READER");
         }
-        ZLFile file = ZLFile.createFileByPath(chosePath);
+        ZLFile file = ZLFile.createFileByPath(path);
         
         if(SQLiteBooksDatabase.Instance() == null){
         	new SQLiteBooksDatabase(CoreApplication.mContext, "READER");
