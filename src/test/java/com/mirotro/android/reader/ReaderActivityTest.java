@@ -191,7 +191,11 @@ public class ReaderActivityTest {
 	public void backgroundPopupRepaintsThePageWithTheTheme() {
 		final ReaderActivity activity = open(path).get();
 		pickFromMenu(activity, 5);
-		shadowOf((GridView) activity.findViewById(R.id.menu_style)).performItemClick(2);
+		final GridView styles = (GridView) activity.findViewById(R.id.menu_style);
+		final View marked = styles.getAdapter().getView(0, null, styles);
+		assertEquals(View.VISIBLE, marked.findViewById(R.id.is_check).getVisibility());
+		assertEquals(View.GONE, styles.getAdapter().getView(1, marked, styles).findViewById(R.id.is_check).getVisibility());
+		shadowOf(styles).performItemClick(2);
 		assertEquals(2, colorProfile().ThemeOption.getValue());
 		assertEquals(new ZLColor(82, 131, 194), colorProfile().SelectionBackgroundOption.getValue());
 		assertEquals(0xFF305D82, draw(widget(activity)).getPixel(1, 1));

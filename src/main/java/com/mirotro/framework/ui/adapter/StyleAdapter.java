@@ -46,15 +46,16 @@ public class StyleAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Recycled rows are reused, but the check mark is only ever shown and never hidden again,
-		// so a reused row can keep a stale mark.
+		// Recycled rows are reused, so the check mark is shown or hidden on every row.
 		if(convertView == null){
 			convertView = layoutInflater.inflate(R.layout.dlg_pop_background_item, null);
 		}
 		
+		ImageView is_check = (ImageView)convertView.findViewById(R.id.is_check);
 		if(current == position){
-			ImageView is_check = (ImageView)convertView.findViewById(R.id.is_check);
 			is_check.setVisibility(View.VISIBLE);
+		} else {
+			is_check.setVisibility(View.GONE);
 		}
 
 		
