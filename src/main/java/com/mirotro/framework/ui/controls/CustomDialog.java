@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.Spanned;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -110,8 +111,11 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         FrameLayout customPanel = (FrameLayout) this
                 .findViewById(R.id.customPanel);
         if (dialogView != null) {
-            // dialogView must not already have a parent. Its layout params are read only after it
-            // is added, so they are the FrameLayout params set by addView.
+            // dialogView leaves the panel of an earlier show first. Its layout params are read
+            // only after it is added, so they are the FrameLayout params set by addView.
+            if (dialogView.getParent() != null) {
+                ((ViewGroup) dialogView.getParent()).removeView(dialogView);
+            }
             customPanel.addView(dialogView);
             FrameLayout.LayoutParams frameLayoutParams = (android.widget.FrameLayout.LayoutParams) dialogView
                     .getLayoutParams();
