@@ -67,10 +67,11 @@ public class AlbumList extends FrameLayout {
             int nDividerHeight = listView.getDividerHeight();
             int nTotalDividerHeight = nDividerHeight * (listAdapter.getCount() - 1);
             totalHeight += nTotalDividerHeight;
-            // The height is changed in place on the existing params without requestLayout, so it
-            // takes effect on the next layout pass.
+            // setLayoutParams asks for a new layout, so the height also applies to a list already
+            // laid out.
             ViewGroup.LayoutParams params = listView.getLayoutParams();
             params.height = totalHeight + 200;
+            listView.setLayoutParams(params);
         }
     }
 

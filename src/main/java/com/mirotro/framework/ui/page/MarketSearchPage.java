@@ -129,8 +129,8 @@ public class MarketSearchPage extends LinearLayout implements
 		@Override
 		public void onPostExecute(GenericTask task, TaskResult result) {
 			super.onPostExecute(task, result);
-			// Success is judged by the lists being non-null, not by the TaskResult.
-			if (null == hotBooks || null == hotAuthors) {
+			// A local list stays when the network load fails, so the TaskResult tells.
+			if (result != TaskResult.OK || null == hotBooks || null == hotAuthors) {
 				ShowNetWorkError();
 			} else {
 				ShowView();
