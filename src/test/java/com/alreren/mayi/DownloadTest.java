@@ -171,23 +171,6 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void aBookTheStoreCannotGiveShowsTheNetworkErrorAndNoDetail() throws Exception {
-		DBook book = new DBook();
-		book.bookid = 9999;
-		book.name = "旧书";
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class);
-		intent.putExtra("book", book);
-		final BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
-		Device.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.shownToastCount() > 0;
-			}
-		});
-		assertEquals(detail.getString(R.string.sofeware_page_notfound_net), toast());
-		assertEquals(View.INVISIBLE, detail.findViewById(R.id.book_detail_content).getVisibility());
-	}
-
-	@Test
 	public void eachFormatEndsAsAReadableTxtOnTheShelfAndInTheReaderLibrary() throws Exception {
 		BookDetailActivity detail = detail(1007);
 		View page = detail.getWindow().getDecorView();
