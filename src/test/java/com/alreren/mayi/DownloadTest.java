@@ -142,11 +142,10 @@ public class DownloadTest {
 		assertEquals(MobclickAgent.getConfigParams(detail, "app_share_text"), send.getStringExtra(Intent.EXTRA_TEXT));
 
 		tap(page, "热血");
-		TagBooksActivity tag = next(TagBooksActivity.class);
-		ListView tagged = (ListView) tag.findViewById(R.id.book_list);
+		ListView tagged = (ListView) next(TagBooksActivity.class).findViewById(R.id.book_list);
 		waitForRows(tagged, 4);
 		assertEquals("[青云剑歌, 星河万界, 九州龙脉]", MarketTest.names(tagged).toString());
-		MarketTest.moreOfflineAddsNothing(tag, tagged, server);
+		MarketTest.moreOfflineAddsNothing(tagged, server);
 
 		tap(detail.findViewById(R.id.book_detail_guess), "星河万界");
 		Device.runUntil(new Callable<Boolean>() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mirotro.framework.data.DataBase;
 import com.mirotro.framework.ui.page.MarketHomePage;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 import store.StoreServer;
 
@@ -50,29 +48,6 @@ public class MarketPagesTest {
 	}
 
 	/**
-	 * Waits for the toast that says the network failed.
-	 */
-	private static void saysOffline(final int toasts) throws Exception {
-		Device.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.shownToastCount() > toasts;
-			}
-		});
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sofeware_page_notfound_net),
-				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.info)).getText());
-	}
-
-	/**
-	 * Taps the list's footer while nothing answers on the store's port.
-	 */
-	private static void moreFails(ListView list) throws Exception {
-		System.setProperty("http.proxyPort", "1");
-		int toasts = ShadowToast.shownToastCount();
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		saysOffline(toasts);
-	}
-
-	/**
 	 * The home pages' banner loops and the timers that are alive.
 	 */
 	private static int bannerThreads() {
@@ -89,14 +64,14 @@ public class MarketPagesTest {
 	public void homeLoadsThatFailSaySoAndTheBannerTimersStopWithThePage() throws Exception {
 		System.setProperty("http.proxyPort", "1");
 		Robolectric.buildActivity(MarketActivity.class).setup();
-		saysOffline(0);
+		MarketTest.saysOffline(0);
 
 		server.useAsProxy();
 		final int threads = bannerThreads();
 		ActivityController<MarketActivity> controller = Robolectric.buildActivity(MarketActivity.class).setup();
 		ListView boards = (ListView) controller.get().findViewById(R.id.album_list);
 		MarketTest.waitForRows(boards, 6);
-		moreFails(boards);
+		MarketTest.moreOfflineAddsNothing(boards, server);
 		assertEquals(5, MarketTest.names(boards).size());
 
 		controller.pause().stop().destroy();
@@ -135,10 +110,9 @@ public class MarketPagesTest {
 		MarketTest.tap(market.getWindow().getDecorView(), "新书");
 		ListView books = (ListView) market.findViewById(R.id.book_list);
 		MarketTest.waitForRows(books, 11);
-		moreFails(books);
+		MarketTest.moreOfflineAddsNothing(books, server);
 		assertEquals(10, MarketTest.names(books).size());
 
-		server.useAsProxy();
 		PausedExecutorService tasks = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(tasks);
 		books.getAdapter().getView(10, null, books).performClick();

@@ -110,28 +110,37 @@ public class MarketTest {
 	}
 
 	/**
-	 * Taps the text with the store out of reach, waits for the network error, and brings the
-	 * store back.
+	 * Waits for the toast, after the given number already shown, that says the network failed.
 	 */
-	static void tapOffline(View root, String text, StoreServer server) throws Exception {
-		final int toasts = ShadowToast.shownToastCount();
-		System.setProperty("http.proxyPort", "1");
-		tap(root, text);
+	static void saysOffline(final int toasts) throws Exception {
 		Device.runUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowToast.shownToastCount() > toasts;
 			}
 		});
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sofeware_page_notfound_net),
+				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.info)).getText());
+	}
+
+	/**
+	 * Taps the text with the store out of reach, waits for the network error, and brings the
+	 * store back.
+	 */
+	static void tapOffline(View root, String text, StoreServer server) throws Exception {
+		int toasts = ShadowToast.shownToastCount();
+		System.setProperty("http.proxyPort", "1");
+		tap(root, text);
+		saysOffline(toasts);
 		server.useAsProxy();
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 	}
 
 	/**
-	 * A "more" that fails adds nothing to the list.
+	 * A tap on the list's "more" footer that fails adds nothing to the list.
 	 */
-	static void moreOfflineAddsNothing(Activity activity, ListView list, StoreServer server) throws Exception {
+	static void moreOfflineAddsNothing(ListView list, StoreServer server) throws Exception {
 		int rows = list.getAdapter().getCount();
-		tapOffline(activity.findViewById(R.id.footer_more), "更多", server);
+		tapOffline(list.getAdapter().getView(rows - 1, null, list), "更多", server);
 		assertEquals(rows, list.getAdapter().getCount());
 	}
 
@@ -153,7 +162,7 @@ public class MarketTest {
 		ListView books = (ListView) album.findViewById(R.id.book_list);
 		waitForRows(books, 7);
 		assertEquals("[红楼梦, 西游记, 水浒传, 三国演义, 聊斋志异, 镜花缘]", names(books).toString());
-		moreOfflineAddsNothing(album, books, server);
+		moreOfflineAddsNothing(books, server);
 		click(books, 1);
 		assertEquals(1002, ((DBook) next(BookDetailActivity.class).getIntent().getParcelableExtra("book")).bookid);
 	}
@@ -191,7 +200,7 @@ public class MarketTest {
 		waitForRows(likes, 6);
 		assertEquals("[星河万界, 青云剑歌, 大明钦天监, 长安小食铺, 九州龙脉]", names(likes).toString());
 		tap(detail.getWindow().getDecorView(), "点击榜");
-		moreOfflineAddsNothing(detail, hits, server);
+		moreOfflineAddsNothing(hits, server);
 		detail.findViewById(R.id.footer_more).performClick();
 		waitForRows(hits, 12);
 		assertEquals("水浒传", names(hits).get(10));
@@ -224,7 +233,7 @@ public class MarketTest {
 		ListView books = (ListView) category.findViewById(R.id.book_list);
 		waitForRows(books, 5);
 		assertEquals("[红楼梦, 西游记, 水浒传, 三国演义]", names(books).toString());
-		moreOfflineAddsNothing(category, books, server);
+		moreOfflineAddsNothing(books, server);
 	}
 
 	@Test
@@ -238,22 +247,20 @@ public class MarketTest {
 			}
 		});
 		tap(words, "苏小暖");
-		AuthorBooksActivity author = next(AuthorBooksActivity.class);
-		ListView authorBooks = (ListView) author.findViewById(R.id.book_list);
+		ListView authorBooks = (ListView) next(AuthorBooksActivity.class).findViewById(R.id.book_list);
 		waitForRows(authorBooks, 3);
 		assertEquals("[长安小食铺, 写字楼里的春天]", names(authorBooks).toString());
-		moreOfflineAddsNothing(author, authorBooks, server);
+		moreOfflineAddsNothing(authorBooks, server);
 		tap(words, "红楼梦");
 		assertEquals(1001, ((DBook) next(BookDetailActivity.class).getIntent().getParcelableExtra("book")).bookid);
 
 		EditText box = (EditText) market.findViewById(R.id.search_book_key_word);
 		box.setText("小食");
 		market.findViewById(R.id.search_book_go_search).performClick();
-		SearchBooksActivity search = next(SearchBooksActivity.class);
-		ListView found = (ListView) search.findViewById(R.id.book_list);
+		ListView found = (ListView) next(SearchBooksActivity.class).findViewById(R.id.book_list);
 		waitForRows(found, 2);
 		assertEquals("[长安小食铺]", names(found).toString());
-		moreOfflineAddsNothing(search, found, server);
+		moreOfflineAddsNothing(found, server);
 		market.findViewById(R.id.search_book_clear).performClick();
 		assertEquals("", box.getText().toString());
 	}
