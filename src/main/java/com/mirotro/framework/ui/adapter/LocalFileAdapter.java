@@ -35,8 +35,6 @@ public class LocalFileAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater layoutInflater;
 
-	private String chosePath;
-
 	public LocalFileAdapter(Context ctx, List<LocalFile> listLocalFile) {
 		this.context = ctx;
 		this.localFiles = listLocalFile;
@@ -101,9 +99,8 @@ public class LocalFileAdapter extends BaseAdapter {
 						dsm.add(dshelf);
 						// Each task is handed its own path, so a second quick check cannot
 						// overwrite it before the first task reads it.
-						chosePath = dshelf.path ;
 						AddBooksTask addBooksTask = new AddBooksTask();
-						addBooksTask.execute(new TaskParams("path", chosePath));
+						addBooksTask.execute(new TaskParams("path", dshelf.path));
 						toast.setText(file.fileName+CoreApplication.mContext.getString(R.string.add_to_shelf));
 						toast.setDuration(1000);
 						toast.show();
