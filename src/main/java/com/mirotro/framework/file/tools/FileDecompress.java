@@ -22,9 +22,12 @@ public final class FileDecompress {
         // "book.v2.txt".
         String fileTxt = zipFile.substring(zipFile.lastIndexOf("/") + 1, zipFile.lastIndexOf("."))
                 + ".txt";
+        ZipFile zf = null;
+        FileOutputStream os = null;
+        InputStream in = null;
         try {
             File file = new File(zipFile);
-            ZipFile zf = new ZipFile(file);
+            zf = new ZipFile(file);
             Enumeration<ZipEntry> entries = zf.getEntries();
             ZipEntry zipEntry = null;
             File f = null;
@@ -45,7 +48,6 @@ public final class FileDecompress {
             }
             // No qualifying entry means nothing is written and no error is raised.
             if (!found) {
-                zf.close();
                 return;
             }
             // destPath is joined directly, so it must already end with a separator.
@@ -55,8 +57,8 @@ public final class FileDecompress {
                 tFile.delete();
             }
             tFile.createNewFile();
-            FileOutputStream os = new FileOutputStream(tFile);
-            InputStream in = zf.getInputStream(zipEntry);
+            os = new FileOutputStream(tFile);
+            in = zf.getInputStream(zipEntry);
             int len = -1;
             byte buffer[] = new byte[2048];
             while ((len = in.read(buffer)) != -1) {
@@ -64,11 +66,21 @@ public final class FileDecompress {
                 os.flush();
             }
             os.close();
-            in.close();
-            zf.close();
         } catch (Exception e) {
             // Failures are printed and swallowed, so callers cannot tell extraction failed.
             e.printStackTrace();
+        } finally {
+            // Releases the streams and the archive whether extraction finished, found nothing or
+            // failed part way.
+            for (java.io.Closeable c : new java.io.Closeable[] {os, in, zf}) {
+                if (c != null) {
+                    try {
+                        c.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
         }
     }
 
