@@ -28,7 +28,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirotro.android.reader.library.SQLiteBooksDatabase;
-import com.mirotro.framework.data.DataBase;
 import com.mirotro.framework.data.manager.DDownLoadTaskManager;
 import com.mirotro.framework.data.manager.DShelfManager;
 import com.mirotro.framework.data.model.DBook;
@@ -56,7 +55,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,25 +64,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import store.StoreServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadTest {
+public class DownloadTest extends StoreTest {
 	private static final String BOOKS = "http://down.mayi.example/books/";
-	private StoreServer server;
-	private File card;
 
 	@Before
 	public void setUp() {
-		server = Device.startStore();
-		card = Device.mountStorage();
 		new SQLiteBooksDatabase(RuntimeEnvironment.getApplication(), "READER");
-	}
-
-	@After
-	public void tearDown() {
-		Device.stopStore(server);
-		DataBase.getInstance(null).close();
 	}
 
 	private static byte[] served(String url) throws Exception {

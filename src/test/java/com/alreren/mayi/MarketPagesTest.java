@@ -6,7 +6,6 @@ import android.content.Context;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.mirotro.framework.data.DataBase;
 import com.mirotro.framework.ui.page.MarketHomePage;
 import com.umeng.analytics.MobclickAgent;
 
@@ -15,8 +14,6 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,27 +23,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import store.StoreServer;
-
 /**
  * The store's pages that load more on a tap of their footer, and the home page's banners.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MarketPagesTest {
-	private StoreServer server;
-
-	@Before
-	public void startStore() {
-		server = Device.startStore();
-		Device.mountStorage();
-	}
-
-	@After
-	public void stopStore() {
-		Device.stopStore(server);
-		DataBase.getInstance(null).close();
-	}
-
+public class MarketPagesTest extends StoreTest {
 	/**
 	 * The home pages' banner loops and the timers that are alive.
 	 */

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mirotro.framework.data.DataBase;
 import com.mirotro.framework.data.model.DAlbum;
 import com.mirotro.framework.data.model.DBook;
 
@@ -23,8 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,21 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import store.StoreServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MarketTest {
-	private StoreServer server;
-
-	@Before
-	public void startStore() {
-		server = Device.startStore();
-		Device.mountStorage();
-	}
-
-	@After
-	public void stopStore() {
-		Device.stopStore(server);
-		DataBase.getInstance(null).close();
-	}
-
+public class MarketTest extends StoreTest {
 	/**
 	 * Opens the activity the app asked for last, as the system would.
 	 */

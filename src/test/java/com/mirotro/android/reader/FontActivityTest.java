@@ -17,9 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alreren.mayi.Device;
+import com.alreren.mayi.StoreTest;
 import com.alreren.mayi.R;
 import com.mirotro.android.reader.library.SQLiteBooksDatabase;
-import com.mirotro.framework.data.DataBase;
 import com.mirotro.framework.data.manager.DDownLoadTaskManager;
 import com.mirotro.framework.data.manager.DPluginManager;
 import com.mirotro.framework.data.model.DDownLoadTask;
@@ -32,8 +32,6 @@ import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,25 +41,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import store.StoreServer;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FontActivityTest {
-	private StoreServer server;
-
-	@Before
-	public void startStore() {
-		server = Device.startStore();
-		Device.mountStorage();
-	}
-
-	@After
-	public void stopStore() {
-		Device.stopStore(server);
-		DataBase.getInstance(null).close();
-	}
-
+public class FontActivityTest extends StoreTest {
 	static FontActivity openList(Intent intent) throws Exception {
 		final FontActivity activity = Robolectric.buildActivity(FontActivity.class, intent).setup().get();
 		Device.runUntil(new Callable<Boolean>() {
