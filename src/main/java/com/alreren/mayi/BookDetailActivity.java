@@ -155,9 +155,9 @@ public class BookDetailActivity extends MarketBaseActivity implements IActivity 
 		task.setListener(BookDetailTaskListener);
 		task.execute();
 
-		CommtentTask commtentTask = new CommtentTask();
-		commtentTask.setListener(CommentTaskListener);
-		commtentTask.execute();
+		CommentTask commentTask = new CommentTask();
+		commentTask.setListener(CommentTaskListener);
+		commentTask.execute();
 
 	}
 
@@ -306,7 +306,7 @@ public class BookDetailActivity extends MarketBaseActivity implements IActivity 
 		@Override
 		public void onPreExecute(GenericTask task) {
 			super.onPreExecute(task);
-			// The page number is raised before the task runs, so CommtentTask reads the next page;
+			// The page number is raised before the task runs, so CommentTask reads the next page;
 			// it is not rolled back if the request fails.
 			commentPage++;
 			// The list is reset so an empty or failed result does not redisplay the previous page.
@@ -460,7 +460,7 @@ public class BookDetailActivity extends MarketBaseActivity implements IActivity 
 	/**
 	 * 加载评论
 	 */
-	private class CommtentTask extends GenericTask {
+	private class CommentTask extends GenericTask {
 
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
@@ -564,9 +564,9 @@ public class BookDetailActivity extends MarketBaseActivity implements IActivity 
 
 		@Override
 		public void onClick(View v) {
-			CommtentTask moreCommtentTask = new CommtentTask();
-			moreCommtentTask.setListener(MoreCommentTaskListener);
-			moreCommtentTask.execute();
+			CommentTask moreCommentTask = new CommentTask();
+			moreCommentTask.setListener(MoreCommentTaskListener);
+			moreCommentTask.execute();
 		}
 	}
 
