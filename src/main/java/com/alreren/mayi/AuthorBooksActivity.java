@@ -152,8 +152,7 @@ public class AuthorBooksActivity extends MarketBaseActivity implements IActivity
 			long id) {
 		// The footer row sits just past the merged items and has no book.
 		if (position < mergeAdapter.getCount()) {
-			int positionreal = position;
-			DBook book = (DBook) mergeAdapter.getItem(positionreal);
+			DBook book = (DBook) mergeAdapter.getItem(position);
 			Intent intent = new Intent(this, BookDetailActivity.class);
 			intent.putExtra("book", book);
 			startActivity(intent);

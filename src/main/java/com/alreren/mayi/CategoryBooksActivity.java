@@ -178,8 +178,7 @@ public class CategoryBooksActivity extends MarketBaseActivity implements IActivi
 		// Positions equal to the count match the footer, which the item lookup cannot turn into a
 		// DBook.
 		if (position < mergeAdapter.getCount()) {
-			int i = position;
-			DBook book = (DBook) mergeAdapter.getItem(i);
+			DBook book = (DBook) mergeAdapter.getItem(position);
 			// 跳转到书籍详细页面
 			Intent intent = new Intent(this, BookDetailActivity.class);
 			intent.putExtra("book", book);

@@ -254,10 +254,9 @@ public class RankDetailActivity extends MarketBaseActivity implements IActivity,
     public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
         if(position<mergeAdapters.get(displayId).getCount())
         {
-            int n=position;
             // The position is passed straight to the merge adapter; the footer row, just past its
             // items, is not treated as a book.
-            DBook book=(DBook)mergeAdapters.get(displayId).getItem(n);
+            DBook book=(DBook)mergeAdapters.get(displayId).getItem(position);
             Intent intent=new Intent(this,BookDetailActivity.class);
             intent.putExtra("book", book);   
             startActivity(intent);
