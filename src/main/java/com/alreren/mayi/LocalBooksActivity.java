@@ -192,7 +192,7 @@ public class LocalBooksActivity extends Activity implements AdapterView.OnItemCl
 		if(isScan == 0){
 			// Position 0 is the header view, so item indexes are offset by one.
 			if(position>0 && position<=filesAdapter.getCount()){
-				LocalFile localFile = (LocalFile)files.get(position-1);
+				LocalFile localFile = files.get(position-1);
 				File tempFile = new File(localFile.filePath);
 				if(tempFile.isDirectory()){
 					setFilePath(localFile.filePath);
@@ -225,7 +225,7 @@ public class LocalBooksActivity extends Activity implements AdapterView.OnItemCl
 			
 			if(position>0 && position<=filesAdapter.getCount()){
 				// In scan mode the rows come from scanFiles, not files.
-				LocalFile localFile = (LocalFile)scanFiles.get(position-1);
+				LocalFile localFile = scanFiles.get(position-1);
 				
 				DShelfManager dShelfManager = new DShelfManager();
 				DShelf dShelf = new DShelf();
