@@ -156,7 +156,6 @@ public class LocalBooksActivity extends Activity implements AdapterView.OnItemCl
 						LocalFile localFile = new LocalFile();
 						localFile.fileName = f.getName();
 						localFile.filePath = f.getPath();
-						Long.valueOf(f.lastModified());
 
 						if (f.isDirectory()) {
 							localFile.fileType = 0;
