@@ -146,13 +146,13 @@ public class LocalBooksActivity extends Activity implements AdapterView.OnItemCl
 			fileListView.removeAllViewsInLayout();
 			
 			if (file.isDirectory()) {
-				File[] files1 = null;
+				File[] children = null;
 				pathTextView.setText(file.getPath());
 
 				// list() returns null for unreadable folders, and that case shows an empty list.
 				if (file.list() != null) {
-					files1 = file.listFiles();
-					for (File f : files1) {
+					children = file.listFiles();
+					for (File f : children) {
 						LocalFile localFile = new LocalFile();
 						localFile.fileName = f.getName();
 						localFile.filePath = f.getPath();
