@@ -134,7 +134,7 @@ public class RankDetailActivity extends MarketBaseActivity implements IActivity,
         LayoutInflater viewInflater = (LayoutInflater)getSystemService (Context.LAYOUT_INFLATER_SERVICE);
         contentView = viewInflater.inflate(R.layout.activity_market_rank_detail, null);       
         setContentView(contentView);
-        rank=(Rank)getIntent().getParcelableExtra("rank");
+        rank=getIntent().getParcelableExtra("rank");
         SetTitle(rank.name);
         
         toolBar=(RankDetailToolBar)findViewById(R.id.text_tool_bar);
