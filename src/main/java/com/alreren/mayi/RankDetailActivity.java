@@ -175,14 +175,14 @@ public class RankDetailActivity extends MarketBaseActivity implements IActivity,
         
         backButton.setOnClickListener(new BackClickListener());
         menuButton.setOnClickListener(new DownLoadClickListener()); 
-        setDispay(0);
+        setDisplay(0);
     }
     
     /**
      * The task reads displayId when it runs in the background, so displayId is set before
      * execute().
      */
-    public void setDispay(int index)
+    public void setDisplay(int index)
     {
         this.displayId=index;
         // A tab loads its first page only once; coming back to it keeps its list.

@@ -135,7 +135,7 @@ public class RankDetailToolBar extends LinearLayout implements View.OnClickListe
 	public void onClick(View v) {
 		// The activity is told first, then the tab highlight follows.
 		final int tagId = (Integer) v.getTag();
-		rankDetailActivity.setDispay(tagId);
+		rankDetailActivity.setDisplay(tagId);
 
 		setPressed(tagId);
 	}
