@@ -221,11 +221,11 @@ public class AuthorBooksActivity extends MarketBaseActivity implements IActivity
 	};
 
 	public void ShowNetWorkError() {
-		CustomToast ShareToast = new CustomToast(CoreApplication.mContext);
-		ShareToast.setText(getString(R.string.sofeware_page_notfound_net));
+		CustomToast toast = new CustomToast(CoreApplication.mContext);
+		toast.setText(getString(R.string.sofeware_page_notfound_net));
 		// The 500 is passed to CustomToast as its duration, in whatever unit that class uses.
-		ShareToast.setDuration(500);
-		ShareToast.show();
+		toast.setDuration(500);
+		toast.show();
 	}
 
 	public void onResume() {

@@ -91,10 +91,10 @@ public class MarketActivity extends MarketBaseActivity {
     }
 
     public void ShowNetWorkError(){
-        CustomToast nerErrorToast = new CustomToast(CoreApplication.mContext);
-        nerErrorToast.setText(getString(R.string.sofeware_page_notfound_net));
-        nerErrorToast.setDuration(500);
-        nerErrorToast.show();
+        CustomToast netErrorToast = new CustomToast(CoreApplication.mContext);
+        netErrorToast.setText(getString(R.string.sofeware_page_notfound_net));
+        netErrorToast.setDuration(500);
+        netErrorToast.show();
     }
     
     /**

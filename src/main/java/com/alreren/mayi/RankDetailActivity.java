@@ -244,10 +244,10 @@ public class RankDetailActivity extends MarketBaseActivity implements IActivity,
     }
     
     public void ShowNetWorkError(){
-        CustomToast shareToast = new CustomToast(CoreApplication.mContext);
-        shareToast.setText(getString(R.string.sofeware_page_notfound_net));
-        shareToast.setDuration(500);
-        shareToast.show();
+        CustomToast toast = new CustomToast(CoreApplication.mContext);
+        toast.setText(getString(R.string.sofeware_page_notfound_net));
+        toast.setDuration(500);
+        toast.show();
     }
     
     @Override
