@@ -174,9 +174,9 @@ public class SearchBooksActivity extends MarketBaseActivity implements
 
 			// The page advances before the request and goes back if it fails.
 			page++;
-			MoreBookTask moreBooktasks = new MoreBookTask();
-			moreBooktasks.setListener(MoreBookTaskListener);
-			moreBooktasks.execute();
+			MoreBookTask moreBookTask = new MoreBookTask();
+			moreBookTask.setListener(MoreBookTaskListener);
+			moreBookTask.execute();
 			
 			break;
 		}
@@ -189,8 +189,8 @@ public class SearchBooksActivity extends MarketBaseActivity implements
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
 			try {
-				NSearchManager pm = new NSearchManager();
-				books = pm.getSearch(keyword, page);
+				NSearchManager manager = new NSearchManager();
+				books = manager.getSearch(keyword, page);
 			} catch (HttpException e) {
 				return TaskResult.IO_ERROR;
 			}
@@ -238,8 +238,8 @@ public class SearchBooksActivity extends MarketBaseActivity implements
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
 			try {
-				NSearchManager pm = new NSearchManager();
-				books = pm.getSearch(keyword, page);
+				NSearchManager manager = new NSearchManager();
+				books = manager.getSearch(keyword, page);
 			} catch (HttpException e) {
 				return TaskResult.IO_ERROR;
 			}

@@ -174,9 +174,9 @@ public class TagBooksActivity extends MarketBaseActivity implements
 
 			// The page advances before the request and goes back if it fails.
 			page++;
-			MoreBookTask moreBooktasks = new MoreBookTask();
-			moreBooktasks.setListener(MoreBookTaskListener);
-			moreBooktasks.execute();
+			MoreBookTask moreBookTask = new MoreBookTask();
+			moreBookTask.setListener(MoreBookTaskListener);
+			moreBookTask.execute();
 			
 			break;
 		}
@@ -189,8 +189,8 @@ public class TagBooksActivity extends MarketBaseActivity implements
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
 			try {
-				NTagManager pm = new NTagManager();
-				books = pm.getBooks(tag, page);
+				NTagManager manager = new NTagManager();
+				books = manager.getBooks(tag, page);
 			} catch (HttpException e) {
 				return TaskResult.IO_ERROR;
 			}
@@ -238,8 +238,8 @@ public class TagBooksActivity extends MarketBaseActivity implements
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
 			try {
-				NTagManager pm = new NTagManager();
-				books = pm.getBooks(tag, page);
+				NTagManager manager = new NTagManager();
+				books = manager.getBooks(tag, page);
 			} catch (HttpException e) {
 				return TaskResult.IO_ERROR;
 			}
