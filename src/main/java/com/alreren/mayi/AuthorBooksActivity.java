@@ -74,7 +74,7 @@ public class AuthorBooksActivity extends MarketBaseActivity implements IActivity
 			return "MoreBookTaskAdapter";
 		}
 	};
-	private com.mirotro.framework.task.TaskListener BookTaskListener = new TaskAdapter() {
+	private TaskListener BookTaskListener = new TaskAdapter() {
 
 		public void onPreExecute(GenericTask task) {
 			super.onPreExecute(task);
