@@ -25,10 +25,10 @@ public class GuideActivity extends ShelfBaseActivity {
 		super.onCreate(savedInstanceState);
 		MobclickAgent.onError(this);
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View marketView = layoutInflater.inflate(
+		View guideView = layoutInflater.inflate(
 				R.layout.activity_guide_activity, null);
-		setContentView(marketView);
-		textView = (TextView) marketView.findViewById(R.id.guide_text);
+		setContentView(guideView);
+		textView = (TextView) guideView.findViewById(R.id.guide_text);
 
 		this.setTitle(getResources().getString(R.string.setting_help_opertion));
 
