@@ -74,7 +74,7 @@ public class AuthorBooksActivity extends MarketBaseActivity implements IActivity
 			return "MoreBookTaskAdapter";
 		}
 	};
-	private com.mirotro.framework.task.TaskListener BookTaskListener = new TaskAdapter() {
+	private TaskListener BookTaskListener = new TaskAdapter() {
 
 		public void onPreExecute(GenericTask task) {
 			super.onPreExecute(task);
@@ -152,8 +152,7 @@ public class AuthorBooksActivity extends MarketBaseActivity implements IActivity
 			long id) {
 		// The footer row sits just past the merged items and has no book.
 		if (position < mergeAdapter.getCount()) {
-			int positionreal = position;
-			DBook book = (DBook) mergeAdapter.getItem(positionreal);
+			DBook book = (DBook) mergeAdapter.getItem(position);
 			Intent intent = new Intent(this, BookDetailActivity.class);
 			intent.putExtra("book", book);
 			startActivity(intent);
@@ -222,11 +221,11 @@ public class AuthorBooksActivity extends MarketBaseActivity implements IActivity
 	};
 
 	public void ShowNetWorkError() {
-		CustomToast ShareToast = new CustomToast(CoreApplication.mContext);
-		ShareToast.setText(getString(R.string.sofeware_page_notfound_net));
+		CustomToast toast = new CustomToast(CoreApplication.mContext);
+		toast.setText(getString(R.string.sofeware_page_notfound_net));
 		// The 500 is passed to CustomToast as its duration, in whatever unit that class uses.
-		ShareToast.setDuration(500);
-		ShareToast.show();
+		toast.setDuration(500);
+		toast.show();
 	}
 
 	public void onResume() {

@@ -146,17 +146,16 @@ public class LocalBooksActivity extends Activity implements AdapterView.OnItemCl
 			fileListView.removeAllViewsInLayout();
 			
 			if (file.isDirectory()) {
-				File[] files1 = null;
+				File[] children = null;
 				pathTextView.setText(file.getPath());
 
 				// list() returns null for unreadable folders, and that case shows an empty list.
 				if (file.list() != null) {
-					files1 = file.listFiles();
-					for (File f : files1) {
+					children = file.listFiles();
+					for (File f : children) {
 						LocalFile localFile = new LocalFile();
 						localFile.fileName = f.getName();
 						localFile.filePath = f.getPath();
-						Long.valueOf(f.lastModified());
 
 						if (f.isDirectory()) {
 							localFile.fileType = 0;
@@ -192,7 +191,7 @@ public class LocalBooksActivity extends Activity implements AdapterView.OnItemCl
 		if(isScan == 0){
 			// Position 0 is the header view, so item indexes are offset by one.
 			if(position>0 && position<=filesAdapter.getCount()){
-				LocalFile localFile = (LocalFile)files.get(position-1);
+				LocalFile localFile = files.get(position-1);
 				File tempFile = new File(localFile.filePath);
 				if(tempFile.isDirectory()){
 					setFilePath(localFile.filePath);
@@ -225,7 +224,7 @@ public class LocalBooksActivity extends Activity implements AdapterView.OnItemCl
 			
 			if(position>0 && position<=filesAdapter.getCount()){
 				// In scan mode the rows come from scanFiles, not files.
-				LocalFile localFile = (LocalFile)scanFiles.get(position-1);
+				LocalFile localFile = scanFiles.get(position-1);
 				
 				DShelfManager dShelfManager = new DShelfManager();
 				DShelf dShelf = new DShelf();

@@ -134,7 +134,7 @@ public class RankDetailActivity extends MarketBaseActivity implements IActivity,
         LayoutInflater viewInflater = (LayoutInflater)getSystemService (Context.LAYOUT_INFLATER_SERVICE);
         contentView = viewInflater.inflate(R.layout.activity_market_rank_detail, null);       
         setContentView(contentView);
-        rank=(Rank)getIntent().getParcelableExtra("rank");
+        rank=getIntent().getParcelableExtra("rank");
         SetTitle(rank.name);
         
         toolBar=(RankDetailToolBar)findViewById(R.id.text_tool_bar);
@@ -175,14 +175,14 @@ public class RankDetailActivity extends MarketBaseActivity implements IActivity,
         
         backButton.setOnClickListener(new BackClickListener());
         menuButton.setOnClickListener(new DownLoadClickListener()); 
-        setDispay(0);
+        setDisplay(0);
     }
     
     /**
      * The task reads displayId when it runs in the background, so displayId is set before
      * execute().
      */
-    public void setDispay(int index)
+    public void setDisplay(int index)
     {
         this.displayId=index;
         // A tab loads its first page only once; coming back to it keeps its list.
@@ -244,20 +244,19 @@ public class RankDetailActivity extends MarketBaseActivity implements IActivity,
     }
     
     public void ShowNetWorkError(){
-        CustomToast shareToast = new CustomToast(CoreApplication.mContext);
-        shareToast.setText(getString(R.string.sofeware_page_notfound_net));
-        shareToast.setDuration(500);
-        shareToast.show();
+        CustomToast toast = new CustomToast(CoreApplication.mContext);
+        toast.setText(getString(R.string.sofeware_page_notfound_net));
+        toast.setDuration(500);
+        toast.show();
     }
     
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
         if(position<mergeAdapters.get(displayId).getCount())
         {
-            int n=position;
             // The position is passed straight to the merge adapter; the footer row, just past its
             // items, is not treated as a book.
-            DBook book=(DBook)mergeAdapters.get(displayId).getItem(n);
+            DBook book=(DBook)mergeAdapters.get(displayId).getItem(position);
             Intent intent=new Intent(this,BookDetailActivity.class);
             intent.putExtra("book", book);   
             startActivity(intent);
