@@ -66,20 +66,20 @@ public class DShelf implements Parcelable {
 	 * these keys; id is left for the table to assign.
 	 */
 	public ContentValues getContentValues() {
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("author", author);
-		localContentValues.put("encoding", encoding);
+		ContentValues values = new ContentValues();
+		values.put("author", author);
+		values.put("encoding", encoding);
 
 
-		localContentValues.put("image", image);
-		localContentValues.put("length", length);
-		localContentValues.put("name", name);
-		localContentValues.put("path", path);
-		localContentValues.put("percent", percent);
-		localContentValues.put("startpoint", startpoint);
-		localContentValues.put("type", type);
-		localContentValues.put("readtime", readtime);
-		return localContentValues;
+		values.put("image", image);
+		values.put("length", length);
+		values.put("name", name);
+		values.put("path", path);
+		values.put("percent", percent);
+		values.put("startpoint", startpoint);
+		values.put("type", type);
+		values.put("readtime", readtime);
+		return values;
 
 	}
 
