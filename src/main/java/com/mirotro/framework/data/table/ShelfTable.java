@@ -20,7 +20,7 @@ public class ShelfTable implements BaseColumns{
     public static final String FIELD_SHELF_ENCODING = "encoding";			//编码格式
     public static final String FIELD_SHELF_TYPE = "type";					//书籍分类 = 0 电子书默认	
     public static final String FIELD_SHELF_LENGTH = "length";				//文件大小
-    public static final String FIELD_SHELF_READETIME = "readtime";			//阅读时间
+    public static final String FIELD_SHELF_READTIME = "readtime";			//阅读时间
 		
 		
 	/**
@@ -37,7 +37,7 @@ public class ShelfTable implements BaseColumns{
 	    FIELD_SHELF_ENCODING,
 	    FIELD_SHELF_TYPE,
 	    FIELD_SHELF_LENGTH,
-	    FIELD_SHELF_READETIME
+	    FIELD_SHELF_READTIME
 	};	
 	
 	//此处构造表sql语句
@@ -53,7 +53,7 @@ public class ShelfTable implements BaseColumns{
 		    + FIELD_SHELF_ENCODING + " text default 'GBK' ,"
 		    + FIELD_SHELF_TYPE + " int   default 0 , "
 		    + FIELD_SHELF_LENGTH + " long default 0, "
-		    + FIELD_SHELF_READETIME + " long default 0)";
+		    + FIELD_SHELF_READTIME + " long default 0)";
 	
 	//删除表格的sql语句
 	public static final String DROP_TABLE = "DROP TABLE " + TABLE_NAME;
@@ -76,7 +76,7 @@ public class ShelfTable implements BaseColumns{
 		shelf.encoding = mCursor.getString(mCursor.getColumnIndex(FIELD_SHELF_ENCODING));
 		shelf.type = mCursor.getInt(mCursor.getColumnIndex(FIELD_SHELF_TYPE));
 		shelf.length = mCursor.getLong(mCursor.getColumnIndex(FIELD_SHELF_LENGTH));
-		shelf.readtime = mCursor.getLong(mCursor.getColumnIndex(FIELD_SHELF_READETIME));
+		shelf.readtime = mCursor.getLong(mCursor.getColumnIndex(FIELD_SHELF_READTIME));
 		
 		return shelf;		 
 	}
