@@ -17,12 +17,9 @@ public class BookMarkTable implements BaseColumns {
 	public static final String FIELD_BOOK_MARK_NAME = "name";
 	public static final String FIELD_BOOK_MARK_START_POSITION = "startposition";
 
-	/**
-	 * Spelled FILED in these constant names; references must use the same spelling.
-	 */
-	public static final String FILED_BOOK_MARK_PERCENT = "percent";
+	public static final String FIELD_BOOK_MARK_PERCENT = "percent";
 
-	public static final String FILED_BOOK_MARK_CREATEDATE = "createdate";
+	public static final String FIELD_BOOK_MARK_CREATEDATE = "createdate";
 
 	/**
 	 * shelfid, name and startposition are NOT NULL; percent and createdate may be null.
@@ -36,13 +33,13 @@ public class BookMarkTable implements BaseColumns {
 
 			+ " null," + FIELD_BOOK_MARK_START_POSITION + " "
 
-			+ " long not " + "null " + " ," + FILED_BOOK_MARK_PERCENT
+			+ " long not " + "null " + " ," + FIELD_BOOK_MARK_PERCENT
 
-			+ " text ," + FILED_BOOK_MARK_CREATEDATE + " text " + ")";
+			+ " text ," + FIELD_BOOK_MARK_CREATEDATE + " text " + ")";
 
 	public static final String[] TABLE_COLUMNS = new String[] { _ID, FIELD_BOOK_MARK_SHELF_ID,
 			FIELD_BOOK_MARK_NAME, FIELD_BOOK_MARK_START_POSITION,
-			FILED_BOOK_MARK_PERCENT, FILED_BOOK_MARK_CREATEDATE, };
+			FIELD_BOOK_MARK_PERCENT, FIELD_BOOK_MARK_CREATEDATE, };
 
 	public static final String DROP_TABLE = "DROP TABLE " + TABLE_NAME;
 
@@ -54,11 +51,11 @@ public class BookMarkTable implements BaseColumns {
 		DBookMark data = new DBookMark();
 		data.id = c.getLong(c.getColumnIndex(_ID));
 		data.name = c.getString(c.getColumnIndex(FIELD_BOOK_MARK_NAME));
-		data.percent = c.getString(c.getColumnIndex(FILED_BOOK_MARK_PERCENT));
+		data.percent = c.getString(c.getColumnIndex(FIELD_BOOK_MARK_PERCENT));
 		data.shelfid = c.getLong(c.getColumnIndex(FIELD_BOOK_MARK_SHELF_ID));
 		data.startposition = c.getLong(c
 				.getColumnIndex(FIELD_BOOK_MARK_START_POSITION));
-		data.createdate = c.getString(c.getColumnIndex(FILED_BOOK_MARK_CREATEDATE));
+		data.createdate = c.getString(c.getColumnIndex(FIELD_BOOK_MARK_CREATEDATE));
 		return data;
 	}
 
