@@ -43,14 +43,14 @@ public class DPluginManager extends DBaseManager<DPlugin> implements
 	}
 
 	// Down status: 1 = downloaded, 2 = in use; demotes every used plugin back to downloaded
-	public void resetFontStuatus() {
+	public void resetFontStatus() {
 		mdb.execSQL("UPDATE plugin SET plugin_down_status =  "
 				+ String.valueOf(1) + " WHERE plugin_down_status >="
 				+ String.valueOf(1));
 	}
 
 	/**
-	 * Returns the first row with status 2, or null; resetFontStuatus before each switch keeps at
+	 * Returns the first row with status 2, or null; resetFontStatus before each switch keeps at
 	 * most one such row.
 	 */
 	public DPlugin findByUsing() {
@@ -72,7 +72,7 @@ public class DPluginManager extends DBaseManager<DPlugin> implements
 	 * the new one.
 	 */
 	public void updateFontsUsing(String id) {
-		resetFontStuatus();
+		resetFontStatus();
 		ContentValues values = new ContentValues();
 		values.put("plugin_down_status", 2);
 		updateById(id, values);
