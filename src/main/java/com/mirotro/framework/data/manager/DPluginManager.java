@@ -57,14 +57,14 @@ public class DPluginManager extends DBaseManager<DPlugin> implements
 		Cursor mCursor = mdb.rawQuery("SELECT * FROM plugin WHERE plugin_down_status="
 				+ String.valueOf(2), null);
 
-		DPlugin task = null;
+		DPlugin plugin = null;
 		if (mCursor.moveToFirst()) {
-			task = PluginTable.parseCursor(mCursor);
+			plugin = PluginTable.parseCursor(mCursor);
 			mCursor.close();
 		} else {
 			mCursor.close();
 		}
-		return task;
+		return plugin;
 	}
 
 	/**
@@ -118,18 +118,18 @@ public class DPluginManager extends DBaseManager<DPlugin> implements
 	 * Lookup by long _id; the int overload below is a stub that always returns null, so callers
 	 * must pass a long.
 	 */
-	public DPlugin findById(long taskid) {
+	public DPlugin findById(long id) {
 		Cursor mCursor = mdb.rawQuery("SELECT * FROM plugin"
-				+ " WHERE _id=" + String.valueOf(taskid), null);
+				+ " WHERE _id=" + String.valueOf(id), null);
 
-		DPlugin task = null;
+		DPlugin plugin = null;
 		if (mCursor.moveToFirst()) {
-			task = PluginTable.parseCursor(mCursor);
+			plugin = PluginTable.parseCursor(mCursor);
 			mCursor.close();
 		} else {
 			mCursor.close();
 		}
-		return task;
+		return plugin;
 	}
 
 	@Override
