@@ -18,7 +18,7 @@ public class DAlbumManager extends  DBaseManager<DAlbum> implements IManager<DAl
         table = "album";
     }
 
-    public List<DAlbum> getDaAlbums() {
+    public List<DAlbum> getDAlbums() {
         Cursor mCursor = mdb.rawQuery("SELECT * FROM album", null);
 
         ArrayList<DAlbum> dAlbums = new ArrayList<DAlbum>();

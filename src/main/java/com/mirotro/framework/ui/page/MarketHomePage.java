@@ -376,7 +376,7 @@ public class MarketHomePage extends LinearLayout implements DialogInterface.OnCa
 
 				DAlbumManager dAlbumManager = new DAlbumManager();
 				NAlbumManager nAlbumManager = new NAlbumManager();
-				dAlbums = dAlbumManager.getDaAlbums();
+				dAlbums = dAlbumManager.getDAlbums();
 				if (dAlbums.size() == 0) {
 					dAlbums = nAlbumManager.getAlbums(page);
 				} else {
