@@ -114,14 +114,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE IF NOT EXISTS plugin (_id integer primary key  autoincrement, plugin_type int default 0,plugin_name text  ,plugin_version int default 1 ,plugin_info text ,plugin_size text ,plugin_icon text  ,plugin_image text  ,plugin_down_url text ,plugin_down_status int   default 0 , plugin_down_path text )");
 		db.execSQL("ALTER TABLE shelf ADD COLUMN readtime long default 0");
 		
-		upDataBooksTask task=new upDataBooksTask();
+		UpdateBooksTask task=new UpdateBooksTask();
 		task.execute();
 		
 	}
 	
 	
 	//自动把书架中添加到数据库中
-	public class upDataBooksTask extends GenericTask {
+	public class UpdateBooksTask extends GenericTask {
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
 
