@@ -43,28 +43,28 @@ public class DPluginManager extends DBaseManager<DPlugin> implements
 	}
 
 	// Down status: 1 = downloaded, 2 = in use; demotes every used plugin back to downloaded
-	public void resetFontStuatus() {
+	public void resetFontStatus() {
 		mdb.execSQL("UPDATE plugin SET plugin_down_status =  "
 				+ String.valueOf(1) + " WHERE plugin_down_status >="
 				+ String.valueOf(1));
 	}
 
 	/**
-	 * Returns the first row with status 2, or null; resetFontStuatus before each switch keeps at
+	 * Returns the first row with status 2, or null; resetFontStatus before each switch keeps at
 	 * most one such row.
 	 */
 	public DPlugin findByUsing() {
 		Cursor mCursor = mdb.rawQuery("SELECT * FROM plugin WHERE plugin_down_status="
 				+ String.valueOf(2), null);
 
-		DPlugin task = null;
+		DPlugin plugin = null;
 		if (mCursor.moveToFirst()) {
-			task = PluginTable.parseCursor(mCursor);
+			plugin = PluginTable.parseCursor(mCursor);
 			mCursor.close();
 		} else {
 			mCursor.close();
 		}
-		return task;
+		return plugin;
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class DPluginManager extends DBaseManager<DPlugin> implements
 	 * the new one.
 	 */
 	public void updateFontsUsing(String id) {
-		resetFontStuatus();
+		resetFontStatus();
 		ContentValues values = new ContentValues();
 		values.put("plugin_down_status", 2);
 		updateById(id, values);
@@ -118,18 +118,18 @@ public class DPluginManager extends DBaseManager<DPlugin> implements
 	 * Lookup by long _id; the int overload below is a stub that always returns null, so callers
 	 * must pass a long.
 	 */
-	public DPlugin findById(long taskid) {
+	public DPlugin findById(long id) {
 		Cursor mCursor = mdb.rawQuery("SELECT * FROM plugin"
-				+ " WHERE _id=" + String.valueOf(taskid), null);
+				+ " WHERE _id=" + String.valueOf(id), null);
 
-		DPlugin task = null;
+		DPlugin plugin = null;
 		if (mCursor.moveToFirst()) {
-			task = PluginTable.parseCursor(mCursor);
+			plugin = PluginTable.parseCursor(mCursor);
 			mCursor.close();
 		} else {
 			mCursor.close();
 		}
-		return task;
+		return plugin;
 	}
 
 	@Override
