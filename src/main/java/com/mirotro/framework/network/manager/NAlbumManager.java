@@ -44,7 +44,7 @@ public class NAlbumManager extends NBaseManager {
         List<DBook> listb;
         final Response res = get("http://api.shupeng.com/board?boardid=" + albumid
                 + "&&psize=10&p=" + page, true);
-        listb = NAlbum.construntAlbum(res);
+        listb = NAlbum.constructAlbum(res);
         return listb;
     }
 

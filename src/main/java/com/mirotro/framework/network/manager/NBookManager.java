@@ -17,7 +17,7 @@ public class NBookManager extends NBaseManager {
     public DBook getBook(int bookid) throws HttpException {
         DBook book;
         final Response res = get("http://api.shupeng.com/book?id=" + bookid, true);
-        book = NBook.construcBook(res);
+        book = NBook.constructBook(res);
         return book;
     }
 }

@@ -21,7 +21,7 @@ public class NCategoryManager extends NBaseManager {
     public List<DCategory> getcategories() throws HttpException {
         List<DCategory> listd;
         final Response res = get("http://api.shupeng.com/category", true);
-        listd = NCategory.construcCategories(res);
+        listd = NCategory.constructCategories(res);
         return listd;
     }
 
@@ -32,7 +32,7 @@ public class NCategoryManager extends NBaseManager {
         List<DBook> listb;
         final Response res = get("http://api.shupeng.com/category?cid=" + parentid + "&scid="
                 + cid + "&p=" + page + "&psize=10", true);
-        listb = NBook.construntBooks(res);
+        listb = NBook.constructBooks(res);
         return listb;
     }
 }

@@ -20,7 +20,7 @@ public class NCommentManager extends NBaseManager {
         List<DComment> listd;
         final Response res = get("http://api.shupeng.com/cmnt?bookid=" + bookid + "&p="
                 + page + "&psize=5", true);
-        listd = NComment.construntComments(res);
+        listd = NComment.constructComments(res);
         return listd;
     }
 

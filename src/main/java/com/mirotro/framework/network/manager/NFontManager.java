@@ -19,7 +19,7 @@ public class NFontManager extends NBaseManager {
     public List<DPlugin> getFonts() throws HttpException {
         List<DPlugin> listd;
         final Response res = get("http://fontserver.example/fonts/font.php", true);
-        listd = NFont.construcFonts(res);
+        listd = NFont.constructFonts(res);
         return listd;
     }
 

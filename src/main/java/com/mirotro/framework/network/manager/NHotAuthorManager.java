@@ -26,7 +26,7 @@ public class NHotAuthorManager extends NBaseManager {
     public List<DHotAuthor> getAuthors(int page) throws HttpException {
         List<DHotAuthor> listd;
         final Response res = get("http://api.shupeng.com/hotauthor?psize=20&p=" + page, true);
-        listd = NHotAuthor.construntAuthors(res);
+        listd = NHotAuthor.constructAuthors(res);
         DHotAuthorManager dAuthorManager = new DHotAuthorManager();
         if (page == 1) {
             dAuthorManager.deleteAll();
@@ -41,7 +41,7 @@ public class NHotAuthorManager extends NBaseManager {
         List<DBook> listb;
         final Response res = get("http://api.shupeng.com/hotauthor?name=" + HttpClient.encode(name)
                 + "&&psize=10&p=" + page, true);
-        listb = NBook.construntBooks(res);
+        listb = NBook.constructBooks(res);
         return listb;
     }
 

@@ -23,7 +23,7 @@ public class NHotBookManager extends NBaseManager {
     public List<DHotBook> getBooks(int page) throws HttpException {
         List<DHotBook> listd;
         final Response res = get("http://api.shupeng.com/hotbook?psize=20&p=" + page, true);
-        listd = NHotBook.construntBooks(res);
+        listd = NHotBook.constructBooks(res);
         DHotBookManager dHotBookManager = new DHotBookManager();
         if (page == 1) {
             dHotBookManager.deleteAll();

@@ -19,7 +19,7 @@ public class NNewBookManager extends NBaseManager {
     public List<DBook> getBooks(int page) throws HttpException {
         List<DBook> listb;
         final Response res = get("http://api.shupeng.com/newbook?&&psize=10&p=" + page, true);
-        listb = NBook.construntBooks(res);
+        listb = NBook.constructBooks(res);
         return listb;
     }
 }

@@ -25,7 +25,7 @@ public class NRankManager extends NBaseManager {
         List<DBook> listb;
         final Response res = get("http://api.shupeng.com/top?topid=" + topid
                 + "&&psize=10&p=" + page, true);
-        listb = NBook.construntBooks(res);
+        listb = NBook.constructBooks(res);
         return listb;
     }
 
@@ -35,7 +35,7 @@ public class NRankManager extends NBaseManager {
     public List<Rank> getRanks() throws HttpException {
         List<Rank> listr;
         final Response res = get("http://api.shupeng.com/top", true);
-        listr = NRank.construcRanks(res);
+        listr = NRank.constructRanks(res);
         return listr;
     }
 

@@ -20,7 +20,7 @@ public class NRecBookManager extends NBaseManager {
         List<DBook> listb;
         final Response res = get("http://api.shupeng.com/rec?length=8&bookid=" + bookid,
                 true);
-        listb = NBook.construntRecBooks(res);
+        listb = NBook.constructRecBooks(res);
         return listb;
     }
 }

@@ -17,7 +17,7 @@ public class NSearchManager extends NBaseManager{
 	 * The keyword is URL encoded; each page holds up to 10 books.
 	 */
 	public List<DBook> getSearch(String keyword,int page) throws HttpException {
-		List<DBook> books = NSearch.construntBooks(get("http://api.shupeng.com/search?q=" + HttpClient.encode(keyword)
+		List<DBook> books = NSearch.constructBooks(get("http://api.shupeng.com/search?q=" + HttpClient.encode(keyword)
 				+ "&&psize=10&p=" + page, true));
 		return books;
 	}

@@ -17,7 +17,7 @@ public class NTagManager extends NBaseManager{
 	 * The tag name is URL encoded; each page holds up to 10 books.
 	 */
 	public List<DBook> getBooks(String tagname,int page) throws HttpException {
-		List<DBook> books = NBook.construntBooks(get("http://api.shupeng.com/tag?tagname=" + HttpClient.encode(tagname)
+		List<DBook> books = NBook.constructBooks(get("http://api.shupeng.com/tag?tagname=" + HttpClient.encode(tagname)
 				+ "&&psize=10&p=" + page, true));
 		return books;
 	}

@@ -47,7 +47,7 @@ public class NAlbum implements Serializable {
 	/**
 	 * Parses result.booklist into books with author, id, thumbnail and name only.
 	 */
-	public static List<DBook> construntAlbum(Response res)
+	public static List<DBook> constructAlbum(Response res)
 			throws HttpException {
 		try {
 			List<DBook> books = new ArrayList<DBook>();

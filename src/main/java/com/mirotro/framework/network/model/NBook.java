@@ -24,7 +24,7 @@ public class NBook implements Serializable {
 	 * Builds one book with all its download links; urls is never null, even when links has no
 	 * known format.
 	 */
-	public static DBook construcBook(Response res) throws HttpException {
+	public static DBook constructBook(Response res) throws HttpException {
 		try {
 			DBook book = new DBook();
 			JSONObject object = res.asJSONObject().getJSONObject("result");
@@ -34,13 +34,13 @@ public class NBook implements Serializable {
 			// txt links replace the empty list, so they must be gathered before the other formats
 			// are appended.
 			if (links.has("txt")) {
-				book.urls = NDownUrl.construcDownUrls(
+				book.urls = NDownUrl.constructDownUrls(
 						links.getJSONArray("txt"), book.bookid);
 			}
 			// rar, zip and epub links are appended in that fixed order after txt.
 			if (links.has("rar")) {
 				List<DDownUrl> urls = new ArrayList<DDownUrl>();
-				urls = NDownUrl.construcDownUrls(links.getJSONArray("rar"),
+				urls = NDownUrl.constructDownUrls(links.getJSONArray("rar"),
 						book.bookid);
 				for (DDownUrl dDownUrl : urls) {
 					book.urls.add(dDownUrl);
@@ -48,7 +48,7 @@ public class NBook implements Serializable {
 			}
 			if (links.has("zip")) {
 				List<DDownUrl> urls = new ArrayList<DDownUrl>();
-				urls = NDownUrl.construcDownUrls(links.getJSONArray("zip"),
+				urls = NDownUrl.constructDownUrls(links.getJSONArray("zip"),
 						book.bookid);
 				for (DDownUrl dDownUrl : urls) {
 					book.urls.add(dDownUrl);
@@ -56,7 +56,7 @@ public class NBook implements Serializable {
 			}
 			if (links.has("epub")) {
 				List<DDownUrl> urls = new ArrayList<DDownUrl>();
-				urls = NDownUrl.construcDownUrls(links.getJSONArray("epub"),
+				urls = NDownUrl.constructDownUrls(links.getJSONArray("epub"),
 						book.bookid);
 				for (DDownUrl dDownUrl : urls) {
 					book.urls.add(dDownUrl);
@@ -76,7 +76,7 @@ public class NBook implements Serializable {
 		}
 	}
 
-	public static List<DBook> construntBooks(Response res)
+	public static List<DBook> constructBooks(Response res)
 			throws HttpException {
 		try {
 			List<DBook> books = new ArrayList<DBook>();
@@ -102,7 +102,7 @@ public class NBook implements Serializable {
 	 * Here result is itself the array, not an object wrapping booklist; only id and name are
 	 * filled.
 	 */
-	public static List<DBook> construntRecBooks(Response res)
+	public static List<DBook> constructRecBooks(Response res)
 			throws HttpException {
 		try {
 			List<DBook> books = new ArrayList<DBook>();

@@ -23,7 +23,7 @@ public class NCategory implements Serializable {
 	 * Builds a two-level category tree from the result array; children come from each entry's desc
 	 * array.
 	 */
-	public static List<DCategory> construcCategories(Response res) throws HttpException {
+	public static List<DCategory> constructCategories(Response res) throws HttpException {
 		try {
 			List<DCategory> categories = new ArrayList<DCategory>();
 			JSONArray categoryArray = res.asJSONObject().getJSONArray("result");

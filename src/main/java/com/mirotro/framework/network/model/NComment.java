@@ -20,7 +20,7 @@ public class NComment {
 	 * Parses result.cmntlist; every comment must carry all five string fields, or the whole call
 	 * fails.
 	 */
-	public static List<DComment> construntComments(Response res)
+	public static List<DComment> constructComments(Response res)
 			throws HttpException {
 		try {
 			List<DComment> dComments = new ArrayList<DComment>();

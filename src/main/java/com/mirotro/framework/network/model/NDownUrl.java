@@ -22,7 +22,7 @@ public class NDownUrl implements Serializable {
 	 * A bad entry is logged and skipped instead of failing the whole array, so the list may be
 	 * shorter than the input.
 	 */
-	public static List<DDownUrl> construcDownUrls(JSONArray urlArray, int bookid)
+	public static List<DDownUrl> constructDownUrls(JSONArray urlArray, int bookid)
 			throws HttpException {
 		List<DDownUrl> urls = new ArrayList<DDownUrl>();
 		for (int i = 0; i < urlArray.length(); i++) {

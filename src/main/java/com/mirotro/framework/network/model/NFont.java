@@ -23,7 +23,7 @@ public class NFont implements Serializable {
 	/**
 	 * Parses the font list and also stores each font through DPluginManager as a side effect.
 	 */
-	public static List<DPlugin> construcFonts(Response res) throws HttpException {
+	public static List<DPlugin> constructFonts(Response res) throws HttpException {
 		try {
 			List<DPlugin> fonts = new ArrayList<DPlugin>();
 			JSONArray fontArray = res.asJSONArray();
@@ -55,7 +55,7 @@ public class NFont implements Serializable {
 	}
 
 	/**
-	 * Refreshes stored fonts from the server list; unlike construcFonts it inserts nothing and
+	 * Refreshes stored fonts from the server list; unlike constructFonts it inserts nothing and
 	 * leaves id unset.
 	 */
 	public static List<DPlugin> updateFonts(Response res) throws HttpException {

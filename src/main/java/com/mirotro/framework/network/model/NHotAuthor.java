@@ -22,7 +22,7 @@ public class NHotAuthor implements Serializable {
 	/**
 	 * Parses result.authorlist; only the name of each author is kept.
 	 */
-	public static List<DHotAuthor> construntAuthors(Response res)
+	public static List<DHotAuthor> constructAuthors(Response res)
 			throws HttpException {
 		try {
 			List<DHotAuthor> authors = new ArrayList<DHotAuthor>();

@@ -22,7 +22,7 @@ public class NHotBook implements Serializable {
 	/**
 	 * Here the book id is read from the key bookid, not id as in NBook.
 	 */
-	public static List<DHotBook> construntBooks(Response res)
+	public static List<DHotBook> constructBooks(Response res)
 			throws HttpException {
 		try {
 			List<DHotBook> books = new ArrayList<DHotBook>();

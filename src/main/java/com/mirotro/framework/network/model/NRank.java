@@ -25,7 +25,7 @@ public class NRank implements Serializable {
 	 * Parses the ranking sources and their sub-lists; each rank's icon depends on its position in
 	 * the array, not on its id.
 	 */
-	public static List<Rank> construcRanks(Response res) throws HttpException {
+	public static List<Rank> constructRanks(Response res) throws HttpException {
 		try {
 			List<Rank> ranks = new ArrayList<Rank>();
 			JSONArray rankArray = res.asJSONObject().getJSONArray("result");

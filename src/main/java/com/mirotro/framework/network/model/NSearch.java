@@ -21,9 +21,9 @@ public class NSearch implements Serializable {
 	
 	/**
 	 * Search results sit under result.matches rather than result.booklist; the fields read are the
-	 * same as NBook.construntBooks.
+	 * same as NBook.constructBooks.
 	 */
-	public static List<DBook> construntBooks(Response res)
+	public static List<DBook> constructBooks(Response res)
 			throws HttpException {
 		try {
 			List<DBook> books = new ArrayList<DBook>();
