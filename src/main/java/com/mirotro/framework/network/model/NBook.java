@@ -80,10 +80,10 @@ public class NBook implements Serializable {
 			throws HttpException {
 		try {
 			List<DBook> books = new ArrayList<DBook>();
-			JSONArray bookaArray = res.asJSONObject().getJSONObject("result")
+			JSONArray bookArray = res.asJSONObject().getJSONObject("result")
 					.getJSONArray("booklist");
-			for (int i = 0; i < bookaArray.length(); i++) {
-				JSONObject json = bookaArray.getJSONObject(i);
+			for (int i = 0; i < bookArray.length(); i++) {
+				JSONObject json = bookArray.getJSONObject(i);
 				DBook book = new DBook();
 				book.author = json.getString("author");
 				book.bookid = json.getInt("id");
@@ -106,10 +106,10 @@ public class NBook implements Serializable {
 			throws HttpException {
 		try {
 			List<DBook> books = new ArrayList<DBook>();
-			JSONArray bookaArray = res.asJSONObject()
+			JSONArray bookArray = res.asJSONObject()
 					.getJSONArray("result");
-			for (int i = 0; i < bookaArray.length(); i++) {
-				JSONObject json = bookaArray.getJSONObject(i);
+			for (int i = 0; i < bookArray.length(); i++) {
+				JSONObject json = bookArray.getJSONObject(i);
 				DBook book = new DBook();
 				book.bookid = json.getInt("id");
 				book.name = json.getString("name");

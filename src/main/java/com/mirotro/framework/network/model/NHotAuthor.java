@@ -26,10 +26,10 @@ public class NHotAuthor implements Serializable {
 			throws HttpException {
 		try {
 			List<DHotAuthor> authors = new ArrayList<DHotAuthor>();
-			JSONArray authoraArray = res.asJSONObject().getJSONObject("result")
+			JSONArray authorArray = res.asJSONObject().getJSONObject("result")
 					.getJSONArray("authorlist");
-			for (int i = 0; i < authoraArray.length(); i++) {
-				JSONObject json = authoraArray.getJSONObject(i);
+			for (int i = 0; i < authorArray.length(); i++) {
+				JSONObject json = authorArray.getJSONObject(i);
 				DHotAuthor author = new DHotAuthor();
 				author.name = json.getString("name");
 				authors.add(author);

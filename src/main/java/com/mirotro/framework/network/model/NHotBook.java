@@ -26,10 +26,10 @@ public class NHotBook implements Serializable {
 			throws HttpException {
 		try {
 			List<DHotBook> books = new ArrayList<DHotBook>();
-			JSONArray bookaArray = res.asJSONObject()
+			JSONArray bookArray = res.asJSONObject()
 					.getJSONArray("result");
-			for (int i = 0; i < bookaArray.length(); i++) {
-				JSONObject json = bookaArray.getJSONObject(i);
+			for (int i = 0; i < bookArray.length(); i++) {
+				JSONObject json = bookArray.getJSONObject(i);
 				DHotBook book = new DHotBook();
 				book.bookid = json.getInt("bookid");
 				book.name = json.getString("name");

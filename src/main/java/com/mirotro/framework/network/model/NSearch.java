@@ -27,10 +27,10 @@ public class NSearch implements Serializable {
 			throws HttpException {
 		try {
 			List<DBook> books = new ArrayList<DBook>();
-			JSONArray bookaArray = res.asJSONObject().getJSONObject("result")
+			JSONArray bookArray = res.asJSONObject().getJSONObject("result")
 					.getJSONArray("matches");
-			for (int i = 0; i < bookaArray.length(); i++) {
-				JSONObject json = bookaArray.getJSONObject(i);
+			for (int i = 0; i < bookArray.length(); i++) {
+				JSONObject json = bookArray.getJSONObject(i);
 				DBook book = new DBook();
 				book.author = json.getString("author");
 				book.bookid = json.getInt("id");
