@@ -35,14 +35,14 @@ public class NCategory implements Serializable {
 				category.cid = parentid;
 				category.parent = json.getString("parent");
 				category.children = new ArrayList<DCategory>();
-				JSONArray typeModeArray = json.getJSONArray("desc");
-				for (int j = 0; j < typeModeArray.length(); j++) {
-					JSONObject modeJson = typeModeArray.getJSONObject(j);
+				JSONArray childArray = json.getJSONArray("desc");
+				for (int j = 0; j < childArray.length(); j++) {
+					JSONObject childJson = childArray.getJSONObject(j);
 					DCategory child = new DCategory();
-					child.name = modeJson.getString("name");
+					child.name = childJson.getString("name");
 					// Child ids come from scid, and each child records its parent's cid as
 					// parentid.
-					child.cid = modeJson.getInt("scid");
+					child.cid = childJson.getInt("scid");
 					child.parentid = parentid;
 					category.children.add(child);
 				}
