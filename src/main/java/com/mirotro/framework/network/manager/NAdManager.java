@@ -49,17 +49,17 @@ public class NAdManager {
         } else {
             try {
                 // Expects a JSON array of objects with albumid, imgurl and name.
-                JSONArray jSONArray = new JSONArray(str);
+                JSONArray adArray = new JSONArray(str);
                 DAdManager dAdManager = new DAdManager();
                 // Stored ads are cleared before parsing; a parse error midway leaves the store
                 // holding only the ads read so far.
                 dAdManager.deleteAll();
-                for (int i = 0; i < jSONArray.length(); i++) {
+                for (int i = 0; i < adArray.length(); i++) {
                     DAd dAd = new DAd();
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    dAd.albumid = jSONObject.getInt("albumid");
-                    dAd.imgurl = jSONObject.getString("imgurl");
-                    dAd.name = jSONObject.getString("name");
+                    JSONObject json = adArray.getJSONObject(i);
+                    dAd.albumid = json.getInt("albumid");
+                    dAd.imgurl = json.getString("imgurl");
+                    dAd.name = json.getString("name");
                     dAdManager.add(dAd);
                     ds.add(dAd);
                 }
