@@ -11,8 +11,7 @@ public class NDownLoadManager extends NBaseManager {
      * Performs the request but ignores the response, so this always returns null.
      */
     public String getDownUrl(String relativeUrl) throws HttpException {
-        String string = null;
         get(relativeUrl, true);
-        return string;
+        return null;
     }
 }
