@@ -175,11 +175,11 @@ public class AdDownService extends Service {
 			} catch (Exception e) {
 				e.printStackTrace();
 				message.what = 1;
-				Bundle ben = new Bundle();
-				ben.putString("faild",
+				Bundle data = new Bundle();
+				data.putString("faild",
 						"\"" + title + "\""
 								+ CoreApplication.mContext.getString(R.string.download_page_error_status_desc1));
-				message.setData(ben);
+				message.setData(data);
 				updateHandler.sendMessage(message);
 				return;
 			}
@@ -193,10 +193,10 @@ public class AdDownService extends Service {
 			} catch (Exception e) {
 				e.printStackTrace();
 				message.what = 1;
-				Bundle ben = new Bundle();
-				ben.putString("faild", "\"" + title + "\""
+				Bundle data = new Bundle();
+				data.putString("faild", "\"" + title + "\""
 						+ CoreApplication.mContext.getString(R.string.sofeware_page_notfound_net));
-				message.setData(ben);
+				message.setData(data);
 				updateHandler.sendMessage(message);
 			}
 		}
@@ -223,13 +223,13 @@ public class AdDownService extends Service {
 				AdDownService.this.stopService(updateIntent);
 				break;
 			case 1:
-				String len = msg.getData().getString("faild");
-				Toast.makeText(AdDownService.this, len, Toast.LENGTH_SHORT).show();
+				String text = msg.getData().getString("faild");
+				Toast.makeText(AdDownService.this, text, Toast.LENGTH_SHORT).show();
 
 				download.updateNotification.icon = android.R.drawable.stat_sys_warning;
-				download.updateNotification.tickerText = len;
+				download.updateNotification.tickerText = text;
 				download.updateNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-				download.updateNotification.setLatestEventInfo(AdDownService.this, download.title,len, updatePendingIntent);
+				download.updateNotification.setLatestEventInfo(AdDownService.this, download.title,text, updatePendingIntent);
 				updateNotificationManager.notify(download.index, download.updateNotification);
 
 				AdDownService.this.stopService(updateIntent);

@@ -153,9 +153,9 @@ public class UpdateService extends Service {
 			} catch (Exception e) {
 				e.printStackTrace();
 				message.what = 1;
-				Bundle ben = new Bundle();
-				ben.putString("faild", "\"" + title + "\""+ CoreApplication.mContext.getString(R.string.download_page_error_status_desc1));
-				message.setData(ben);
+				Bundle data = new Bundle();
+				data.putString("faild", "\"" + title + "\""+ CoreApplication.mContext.getString(R.string.download_page_error_status_desc1));
+				message.setData(data);
 				updateHandler.sendMessage(message);
 				return;
 			}
@@ -169,9 +169,9 @@ public class UpdateService extends Service {
 			} catch (Exception e) {
 				e.printStackTrace();
 				message.what = 1;
-				Bundle ben = new Bundle();
-				ben.putString("faild", "\"" + title + "\""+ CoreApplication.mContext.getString(R.string.sofeware_page_notfound_net));
-				message.setData(ben);
+				Bundle data = new Bundle();
+				data.putString("faild", "\"" + title + "\""+ CoreApplication.mContext.getString(R.string.sofeware_page_notfound_net));
+				message.setData(data);
 				updateHandler.sendMessage(message);
 			}
 
@@ -198,13 +198,13 @@ public class UpdateService extends Service {
 				UpdateService.this.stopService(updateIntent);
 				break;
 			case 1:
-				String len = msg.getData().getString("faild");
-				Toast.makeText(UpdateService.this, len, Toast.LENGTH_SHORT).show();
+				String text = msg.getData().getString("faild");
+				Toast.makeText(UpdateService.this, text, Toast.LENGTH_SHORT).show();
 
 				updateNotification.icon = android.R.drawable.stat_sys_warning;
-				updateNotification.tickerText = len;
+				updateNotification.tickerText = text;
 				updateNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-				updateNotification.setLatestEventInfo(UpdateService.this, title,len, updatePendingIntent);
+				updateNotification.setLatestEventInfo(UpdateService.this, title,text, updatePendingIntent);
 				updateNotificationManager.notify(index, updateNotification);
 
 				UpdateService.this.stopService(updateIntent);
