@@ -22,14 +22,14 @@ public class NHotAuthor implements Serializable {
 	/**
 	 * Parses result.authorlist; only the name of each author is kept.
 	 */
-	public static List<DHotAuthor> construntAuthors(Response res)
+	public static List<DHotAuthor> constructAuthors(Response res)
 			throws HttpException {
 		try {
 			List<DHotAuthor> authors = new ArrayList<DHotAuthor>();
-			JSONArray authoraArray = res.asJSONObject().getJSONObject("result")
+			JSONArray authorArray = res.asJSONObject().getJSONObject("result")
 					.getJSONArray("authorlist");
-			for (int i = 0; i < authoraArray.length(); i++) {
-				JSONObject json = authoraArray.getJSONObject(i);
+			for (int i = 0; i < authorArray.length(); i++) {
+				JSONObject json = authorArray.getJSONObject(i);
 				DHotAuthor author = new DHotAuthor();
 				author.name = json.getString("name");
 				authors.add(author);

@@ -22,14 +22,14 @@ public class NHotBook implements Serializable {
 	/**
 	 * Here the book id is read from the key bookid, not id as in NBook.
 	 */
-	public static List<DHotBook> construntBooks(Response res)
+	public static List<DHotBook> constructBooks(Response res)
 			throws HttpException {
 		try {
 			List<DHotBook> books = new ArrayList<DHotBook>();
-			JSONArray bookaArray = res.asJSONObject()
+			JSONArray bookArray = res.asJSONObject()
 					.getJSONArray("result");
-			for (int i = 0; i < bookaArray.length(); i++) {
-				JSONObject json = bookaArray.getJSONObject(i);
+			for (int i = 0; i < bookArray.length(); i++) {
+				JSONObject json = bookArray.getJSONObject(i);
 				DHotBook book = new DHotBook();
 				book.bookid = json.getInt("bookid");
 				book.name = json.getString("name");
