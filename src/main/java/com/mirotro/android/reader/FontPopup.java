@@ -151,10 +151,10 @@ public class FontPopup extends PopupPanel implements AdapterView.OnItemClickList
 	}
 
 	public void ShowNetWorkError(){
-		final CustomToast nerErrorToast = new CustomToast(CoreApplication.mContext);
-		nerErrorToast.setText(readerActivity.getString(R.string.sofeware_page_notfound_net));
-		nerErrorToast.setDuration(500);
-		nerErrorToast.show();
+		final CustomToast netErrorToast = new CustomToast(CoreApplication.mContext);
+		netErrorToast.setText(readerActivity.getString(R.string.sofeware_page_notfound_net));
+		netErrorToast.setDuration(500);
+		netErrorToast.show();
 	}
 
 	/**
@@ -237,8 +237,8 @@ public class FontPopup extends PopupPanel implements AdapterView.OnItemClickList
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
 
-			DPluginManager mananger = new DPluginManager();
-			fonts = mananger.getPluginsByType(1,1);
+			DPluginManager manager = new DPluginManager();
+			fonts = manager.getPluginsByType(1,1);
 
 			return TaskResult.OK;
 		}
