@@ -248,8 +248,7 @@ public class FontPopup extends PopupPanel implements AdapterView.OnItemClickList
 		@Override
 		public void onClick(View arg0) {
 			// With no connection a toast is shown instead of opening FontActivity.
-			boolean isTrue  = getNetWork();
-			if(!isTrue){		   
+			if(!getNetWork()){		   
 				ShowNetWorkError();
 
 
