@@ -11,7 +11,6 @@ import com.mirotro.framework.ui.controls.model.StyleModel;
 import com.mirotro.reader.reader.FBReaderApp;
 import com.mirotro.reader.reader.ScrollingPreferences;
 import com.mirotro.zlibrary.core.view.ZLView;
-import com.mirotro.zlibrary.ui.android.view.ReaderWidget;
 import com.alreren.mayi.R;
 
 import java.util.ArrayList;
@@ -111,6 +110,6 @@ public class AnimationPopup extends PopupPanel implements AdapterView.OnItemClic
         // The adapter is rebuilt so the highlight moves to the new choice. The widget then reloads
         // its animation from the option.
         initGridView();
-        ((ReaderWidget) getReader().getViewWidget()).reSetAnimation();
+        getReader().getViewWidget().reSetAnimation();
     }
 }

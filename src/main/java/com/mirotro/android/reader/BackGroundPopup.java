@@ -11,7 +11,6 @@ import com.mirotro.framework.ui.controls.model.StyleModel;
 import com.mirotro.reader.reader.ColorProfile;
 import com.mirotro.reader.reader.FBReaderApp;
 import com.mirotro.zlibrary.core.util.ZLColor;
-import com.mirotro.zlibrary.ui.android.view.ReaderWidget;
 import com.alreren.mayi.R;
 
 import java.util.ArrayList;
@@ -245,6 +244,6 @@ public class BackGroundPopup extends PopupPanel implements AdapterView.OnItemCli
         // colours. Finally the widget animation is reloaded so page-turn frames use them as well.
         initGridView();
         repaint();
-        ((ReaderWidget) getReader().getViewWidget()).reSetAnimation();
+        getReader().getViewWidget().reSetAnimation();
     }
 }
