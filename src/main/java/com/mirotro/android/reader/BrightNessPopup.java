@@ -77,10 +77,10 @@ final class BrightNessPopup extends PopupPanel {
                     if (fromUser) {
                         // Progress is shifted by one. For example, progress 0 with max 99 shows "1
                         // / 100".
-                        final int page = progress + 1;
-                        final int pagesNumber = seekBar.getMax() + 1;
-                        text.setText(makeProgressText(page, pagesNumber));
-                        gotoPage(page);
+                        final int level = progress + 1;
+                        final int maxLevel = seekBar.getMax() + 1;
+                        text.setText(makeProgressText(level, maxLevel));
+                        setBrightness(level);
                     }
                 }
             });
@@ -91,14 +91,14 @@ final class BrightNessPopup extends PopupPanel {
                 public void onClick(View v) {
                      // The buttons step the level by one from the slider position. The slider
                      // itself is not moved here.
-                     int page = slider.getProgress() + 1;
-                    final int pagesNumber = slider.getMax() + 1;
+                     int level = slider.getProgress() + 1;
+                    final int maxLevel = slider.getMax() + 1;
                     if (v == btnLeft) {
-                        text.setText(makeProgressText(page - 1, pagesNumber));
-                        gotoPage(page - 1);
+                        text.setText(makeProgressText(level - 1, maxLevel));
+                        setBrightness(level - 1);
                     } else if (v == btnRight) {
-                        text.setText(makeProgressText(page + 1, pagesNumber));
-                        gotoPage(page + 1);
+                        text.setText(makeProgressText(level + 1, maxLevel));
+                        setBrightness(level + 1);
                     }
                     getReader().getViewWidget().reset();
                     getReader().getViewWidget().repaint();
@@ -111,19 +111,19 @@ final class BrightNessPopup extends PopupPanel {
             myWindow.addView(layout);
         }
     }
-    private void gotoPage(int page) {
-        ZLibrary.Instance().setScreenBrightness(page);
+    private void setBrightness(int level) {
+        ZLibrary.Instance().setScreenBrightness(level);
     }
     private void setupBrightness(PopupWindow panel) {
         final SeekBar slider = (SeekBar) panel.findViewById(R.id.progress);
         final TextView text = (TextView) panel.findViewById(R.id.light_num);
-        int page = ((CoreApplication)readerActivity.getApplication()).ScreenBrightnessLevelOption.getValue();
+        int level = ((CoreApplication)readerActivity.getApplication()).ScreenBrightnessLevelOption.getValue();
         // The slider is written only when it differs from the stored level, so a matching slider
         // is left untouched.
-        if (slider.getMax() != 99 || slider.getProgress() != page - 1) {
+        if (slider.getMax() != 99 || slider.getProgress() != level - 1) {
             slider.setMax(99);
-            slider.setProgress(page - 1);
-            text.setText(makeProgressText(page, 100));
+            slider.setProgress(level - 1);
+            text.setText(makeProgressText(level, 100));
         }
     }
     /**
@@ -144,7 +144,7 @@ final class BrightNessPopup extends PopupPanel {
     /**
      * Builds text such as "37 / 100".
      */
-    private static String makeProgressText(int page, int pagesNumber) {
-        return new StringBuilder().append(page).append(" / ").append(pagesNumber).toString();
+    private static String makeProgressText(int level, int maxLevel) {
+        return new StringBuilder().append(level).append(" / ").append(maxLevel).toString();
     }
 }
