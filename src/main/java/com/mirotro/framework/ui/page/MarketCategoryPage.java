@@ -35,7 +35,7 @@ public class MarketCategoryPage extends LinearLayout implements
 	 * Filled by CategoryTask on a background thread and stays null when the request fails, which
 	 * onPostExecute uses as the error signal.
 	 */
-	private List<DCategory> cateogries;
+	private List<DCategory> categories;
 
 	private LinearLayout categoryView1;
 	private LinearLayout categoryView2;
@@ -59,7 +59,7 @@ public class MarketCategoryPage extends LinearLayout implements
 		public void onPostExecute(GenericTask task, TaskResult result) {
 			super.onPostExecute(task, result);
 			// A failure is detected from the null list, not from the TaskResult.
-			if (cateogries == null) {
+			if (categories == null) {
 				ShowNetWorkError();
 			} else {
 				showView();
@@ -113,7 +113,7 @@ public class MarketCategoryPage extends LinearLayout implements
 	public void showView() {
 		// Each category goes to the first list when its parent is the first tab's label, otherwise
 		// to the second. viewFlipper width is read here, so it is zero if this runs before layout.
-		for (DCategory category : cateogries) {
+		for (DCategory category : categories) {
 			CategoryWord categoryWord = new CategoryWord(getContext());
 			// 按父分类放入对应的列表
 			if (category.parent.equals("网络文学")) {
@@ -142,7 +142,7 @@ public class MarketCategoryPage extends LinearLayout implements
 		protected TaskResult _doInBackground(TaskParams... params) {
 			try {
 				NCategoryManager nCategoryManager = new NCategoryManager();
-				cateogries = nCategoryManager.getcategories();
+				categories = nCategoryManager.getcategories();
 			} catch (HttpException e) {
 				return TaskResult.IO_ERROR;
 			}
