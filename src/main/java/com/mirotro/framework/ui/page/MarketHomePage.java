@@ -78,7 +78,7 @@ public class MarketHomePage extends LinearLayout implements DialogInterface.OnCa
 	private int page = 1;
 
 	// 用于对图像位置进行判断
-	private int positon = 0;
+	private int position = 0;
 
 	private GenericTask homeTask;
 
@@ -99,7 +99,7 @@ public class MarketHomePage extends LinearLayout implements DialogInterface.OnCa
 	private Context mContext;
 
 	// 定义时间任务
-	public ImageTimerTask timeTaks = null;
+	public ImageTimerTask timeTask = null;
 	// 定时切换图片定时器
 	Timer autoGallery = new Timer();
 
@@ -175,9 +175,9 @@ public class MarketHomePage extends LinearLayout implements DialogInterface.OnCa
 						}
 					});
 
-			timeTaks = new ImageTimerTask();
+			timeTask = new ImageTimerTask();
 			// Advances the ad gallery every 5 s, the first step 5 s after data is shown.
-			autoGallery.scheduleAtFixedRate(timeTaks, 5000, 5000);
+			autoGallery.scheduleAtFixedRate(timeTask, 5000, 5000);
 
 			timeThread = new Thread() {
 				@Override
@@ -190,10 +190,10 @@ public class MarketHomePage extends LinearLayout implements DialogInterface.OnCa
 						}
 						// Locks the same task object that ImageTimerTask.run waits on, so
 						// notifyAll can wake it.
-						synchronized (timeTaks) {
+						synchronized (timeTask) {
 							if (!timeFlag) {
-								timeTaks.timeCondition = true;
-								timeTaks.notifyAll();
+								timeTask.timeCondition = true;
+								timeTask.notifyAll();
 							}
 
 						}
@@ -296,20 +296,20 @@ public class MarketHomePage extends LinearLayout implements DialogInterface.OnCa
 	/**
 	 * 切换广告位置指示点
 	 * 
-	 * @param gallaryPosition
+	 * @param galleryPosition
 	 */
 
-	public void changePointView(int gallaryPosition) {
+	public void changePointView(int galleryPosition) {
 		LinearLayout pointLinear =  (LinearLayout) this.findViewById(R.id.gallery_point_linear);
-		View view = pointLinear.getChildAt(positon);
-		View curView = pointLinear.getChildAt(gallaryPosition);
+		View view = pointLinear.getChildAt(position);
+		View curView = pointLinear.getChildAt(galleryPosition);
 		if (view != null && curView != null) {
 			ImageView pointView =  (ImageView)  view;
 			ImageView curpointView = (ImageView) curView;
 
 			pointView.setBackgroundResource(R.drawable.feature_point);
 			curpointView.setBackgroundResource(R.drawable.feature_point_cur);
-			positon = gallaryPosition;
+			position = galleryPosition;
 
 		}
 	}
@@ -456,7 +456,7 @@ public class MarketHomePage extends LinearLayout implements DialogInterface.OnCa
 		 */
 		public volatile boolean timeCondition = true;
 
-		int gallerypisition = 0;
+		int galleryPosition = 0;
 
 		@Override
 		public void run() {
@@ -473,11 +473,11 @@ public class MarketHomePage extends LinearLayout implements DialogInterface.OnCa
 			try {
 				// Moves to the next gallery item; the handler applies the new position on the UI
 				// thread.
-				gallerypisition = marketAdGallery.getSelectedItemPosition() + 1;
+				galleryPosition = marketAdGallery.getSelectedItemPosition() + 1;
 				Message msg = new Message();
-				Bundle date = new Bundle();
-				date.putInt("pos", gallerypisition);
-				msg.setData(date);
+				Bundle data = new Bundle();
+				data.putInt("pos", galleryPosition);
+				msg.setData(data);
 				msg.what = 1;
 				autoGalleryHandler.sendMessage(msg);
 			} catch (Exception e) {
