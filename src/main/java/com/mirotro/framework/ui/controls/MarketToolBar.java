@@ -17,7 +17,7 @@ import com.alreren.mayi.R;
  * view to show.
  */
 public class MarketToolBar extends AbsToolbar {
-	private MarketActivity makertActivity;
+	private MarketActivity marketActivity;
 
 	@Override
 	public void onClick(View v) {
@@ -25,8 +25,8 @@ public class MarketToolBar extends AbsToolbar {
 		final int tagId = (Integer) v.getTag();
 		setPressed(tagId);
 		// Requires the hosting context to be a MarketActivity, otherwise the cast throws.
-		makertActivity = (MarketActivity) this.getContext();
-		makertActivity.setDisplayView(tagId);
+		marketActivity = (MarketActivity) this.getContext();
+		marketActivity.setDisplayView(tagId);
 	}
 
 	public MarketToolBar(Context context) {
@@ -56,9 +56,9 @@ public class MarketToolBar extends AbsToolbar {
 	 * groupId picks the slot, tagId is the value later reported on click; callers pass the same
 	 * number for both.
 	 */
-	public void setIcons(int groupId, int resoureceId, int tagId, int textId) {
+	public void setIcons(int groupId, int resourceId, int tagId, int textId) {
 		Drawable iconDrawable = getContext().getResources().getDrawable(
-				resoureceId);
+				resourceId);
 
 		ViewGroup tempViewGroup = (ViewGroup) getView(groupId);
 		ImageView iconImageView = (ImageView) tempViewGroup

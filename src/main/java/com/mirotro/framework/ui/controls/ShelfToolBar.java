@@ -41,12 +41,12 @@ public class ShelfToolBar extends AbsToolbar {
 				Intent intent = new Intent(getContext(), MarketActivity.class);
 				this.getContext().startActivity(intent);
 			} else {
-				CustomToast nerErrorToast = new CustomToast(
+				CustomToast netErrorToast = new CustomToast(
 						CoreApplication.mContext);
-				nerErrorToast.setText(this.getContext().getString(
+				netErrorToast.setText(this.getContext().getString(
 						R.string.sofeware_page_notfound_net));
-				nerErrorToast.setDuration(500);
-				nerErrorToast.show();
+				netErrorToast.setDuration(500);
+				netErrorToast.show();
 
 			}
 
@@ -87,9 +87,9 @@ public class ShelfToolBar extends AbsToolbar {
 		setPressed(0);
 	}
 
-	public void setIcons(int groupId, int resoureceId, int tagId, int textId) {
+	public void setIcons(int groupId, int resourceId, int tagId, int textId) {
 		Drawable iconDrawable = this.getContext().getResources()
-				.getDrawable(resoureceId);
+				.getDrawable(resourceId);
 
 		ViewGroup tempViewGroup = (ViewGroup) getView(groupId);
 		ImageView iconImageView = (ImageView) tempViewGroup
