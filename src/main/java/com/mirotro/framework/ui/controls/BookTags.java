@@ -66,9 +66,9 @@ public class BookTags extends LinearLayout implements View.OnClickListener {
             String textString = tag;
             // The width of a tag is its measured text, rounded up, plus the item's left and right
             // padding.
-            int wordWith = pRight + pLeft + (int) Math.ceil(paint.measureText(textString));
+            int wordWidth = pRight + pLeft + (int) Math.ceil(paint.measureText(textString));
 
-            tempWidth += wordWith;
+            tempWidth += wordWidth;
 
             // When the running width plus this control's padding reaches the limit, the current
             // row is closed and this tag starts a new one. E.g. with a width of 300, padding of 20
@@ -77,13 +77,13 @@ public class BookTags extends LinearLayout implements View.OnClickListener {
             if (tempWidth + layoutPadding >= width) {
                 this.addView(singleLinearLayout);
                 singleLinearLayout = new LinearLayout(this.getContext());
-                tempWidth = wordWith;
+                tempWidth = wordWidth;
             }
 
             LayoutParams layoutParams = new LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-            layoutParams.width = wordWith;
+            layoutParams.width = wordWidth;
 
             singleLinearLayout.addView(urlTextView, layoutParams);
             urlTextView.setOnClickListener(this);

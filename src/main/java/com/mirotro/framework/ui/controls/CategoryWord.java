@@ -70,22 +70,22 @@ public class CategoryWord extends LinearLayout implements View.OnClickListener {
 
             String textString = child.name;
 
-            int wordWith = pRight + pLeft + (int) Math.ceil(paint.measureText(textString));
+            int wordWidth = pRight + pLeft + (int) Math.ceil(paint.measureText(textString));
 
-            tempWidth += wordWith;
+            tempWidth += wordWidth;
 
             // Wraps once the row width plus padding reaches the limit; the wrapped child begins
             // the new row.
             if (tempWidth + layoutPadding >= width) {
                 this.addView(singleLinearLayout);
                 singleLinearLayout = new LinearLayout(this.getContext());
-                tempWidth = wordWith;
+                tempWidth = wordWidth;
             }
 
             LayoutParams layoutParams = new LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-            layoutParams.width = wordWith;
+            layoutParams.width = wordWidth;
             // Every child word is a fixed 60 pixels tall.
             layoutParams.height = 60;
 

@@ -71,8 +71,8 @@ public class DownLoadUrl extends LinearLayout implements View.OnClickListener {
             String textString = dDownUrl.format+"("+dDownUrl.size+")";
             // Label width is padding plus measured text rounded up, e.g. 10 + 10 + ceil(57.3) = 78
             // px.
-            int wordWith = pRight + pLeft + (int)Math.ceil(paint.measureText(textString));
-            tempWidth += wordWith;
+            int wordWidth = pRight + pLeft + (int)Math.ceil(paint.measureText(textString));
+            tempWidth += wordWidth;
             // Row break when the running width plus this view's padding reaches mWidth: with width
             // 300, padding 20 and labels of 78, the fourth label (312+20) starts a new row. The
             // label that overflows becomes the first of the new row, and a label wider than the
@@ -80,11 +80,11 @@ public class DownLoadUrl extends LinearLayout implements View.OnClickListener {
             if (tempWidth + layoutPadding >= width) {
                 addView(singleLinearLayout);
                 singleLinearLayout = new LinearLayout(getContext());
-                tempWidth = wordWith;
+                tempWidth = wordWidth;
             }
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
-            layoutParams.width = wordWith;
+            layoutParams.width = wordWidth;
             singleLinearLayout.addView(urlTextView, layoutParams);
             urlTextView.setOnClickListener(this);
             // The last row is added only here, after its final label; an empty url list adds no

@@ -62,18 +62,18 @@ public class GuessBooks extends LinearLayout implements View.OnClickListener{
 			paint.setTextSize(fontSize);
 			String textString = dBook.name;
 			// Width is padding plus measured text rounded up, e.g. 8 + 8 + ceil(40.2) = 57 px.
-			int wordWith = pRight + pLeft + (int) Math.ceil(paint.measureText(textString));
-			tempWidth += wordWith;
+			int wordWidth = pRight + pLeft + (int) Math.ceil(paint.measureText(textString));
+			tempWidth += wordWidth;
 			// A row breaks when its running width plus this view's padding reaches mWidth; the
 			// overflowing label starts the next row.
 			if (tempWidth + layoutPadding >= width) {
 				addView(singleLinearLayout);
 				singleLinearLayout = new LinearLayout(getContext());
-				tempWidth = wordWith;
+				tempWidth = wordWidth;
 			}
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			layoutParams.width = wordWith;
+			layoutParams.width = wordWidth;
 			singleLinearLayout.addView(urlTextView, layoutParams);
 			urlTextView.setOnClickListener(this);
 			// The final row is added only after its last label; an empty list adds nothing.

@@ -65,18 +65,18 @@ public class HotAuthorWord extends LinearLayout implements View.OnClickListener 
             Paint paint = new Paint();
             paint.setTextSize(fontSize);
             String textString = child.name;
-            int wordWith = pRight + pLeft + (int) Math.ceil(paint.measureText(textString));
-            tempWidth += wordWith;
+            int wordWidth = pRight + pLeft + (int) Math.ceil(paint.measureText(textString));
+            tempWidth += wordWidth;
             // Same wrap rule as the other word rows: break when running width plus padding reaches
             // widthValue, with the overflowing name opening the next row.
             if (tempWidth + layoutPadding >= width) {
                 addView(singleLinearLayout);
                 singleLinearLayout = new LinearLayout(getContext());
-                tempWidth = wordWith;
+                tempWidth = wordWidth;
             }
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            layoutParams.width = wordWith;
+            layoutParams.width = wordWidth;
             // Height is fixed at 60 px regardless of density, unlike the width, which is measured.
             layoutParams.height = 60;
             singleLinearLayout.addView(urlTextView, layoutParams);

@@ -82,9 +82,9 @@ public class HotBookWord extends LinearLayout implements View.OnClickListener {
 			String textString = child.name;
 			// Item width is its text width rounded up plus its own horizontal padding, e.g. text
 			// 61.2px with padding 10+10 gives 82.
-			int wordWith = pRight + pLeft
+			int wordWidth = pRight + pLeft
 					+ (int) Math.ceil(paint.measureText(textString));
-			tempWidth += wordWith;
+			tempWidth += wordWidth;
 			// Wrap when the row plus this view's padding would reach the limit: with width 480,
 			// padding 20 and 400 used, an 82px word makes 482 >= 480, so the old row is flushed
 			// and the word starts a new one. A first word wider than the limit flushes an empty
@@ -92,14 +92,14 @@ public class HotBookWord extends LinearLayout implements View.OnClickListener {
 			if (tempWidth + layoutPadding >= this.width) {
 				addView(singleLinearLayout);
 				singleLinearLayout = new LinearLayout(getContext());
-				tempWidth = wordWith;
+				tempWidth = wordWidth;
 			}
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			// Fixing the width to the measured value keeps the real row width equal to what the
 			// wrap test counted.
-			layoutParams.width = wordWith;
+			layoutParams.width = wordWidth;
 			layoutParams.height = 60;
 			singleLinearLayout.addView(urlTextView, layoutParams);
 
