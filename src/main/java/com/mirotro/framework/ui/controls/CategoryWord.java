@@ -38,9 +38,9 @@ public class CategoryWord extends LinearLayout implements View.OnClickListener {
         inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         LinearLayout singleLinearLayout = new LinearLayout(this.getContext());
-        LinearLayout.LayoutParams localLayoutParams = new LayoutParams(
+        LinearLayout.LayoutParams containerLayoutParams = new LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        this.setLayoutParams(localLayoutParams);
+        this.setLayoutParams(containerLayoutParams);
         this.setOrientation(LinearLayout.VERTICAL);
 
         TextView textView = (TextView) inflater.inflate(R.layout.ctrl_tip_textview, null);

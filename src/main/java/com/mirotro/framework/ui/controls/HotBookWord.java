@@ -47,11 +47,11 @@ public class HotBookWord extends LinearLayout implements View.OnClickListener {
 		inflater = (LayoutInflater) getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout singleLinearLayout = new LinearLayout(getContext());
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		setLayoutParams(localLayoutParams);
+		setLayoutParams(containerLayoutParams);
 		setOrientation(LinearLayout.VERTICAL);
 
 		TextView textView = (TextView) inflater.inflate(
