@@ -122,7 +122,7 @@ public class MarketActivity extends MarketBaseActivity {
                 {
                     isRank = 1;
                     // Opens the rank page on its first tab (index 0).
-                    this.rankPage.setDispay(0);
+                    this.rankPage.setDisplay(0);
                 }
                 break;
             case 2:

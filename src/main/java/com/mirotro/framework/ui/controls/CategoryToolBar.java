@@ -121,7 +121,7 @@ public class CategoryToolBar extends LinearLayout implements View.OnClickListene
      */
     public void onClick(View v) {
         int tagId = (Integer) v.getTag();
-        marketCategoryPage.setDispay(tagId);
+        marketCategoryPage.setDisplay(tagId);
         this.setPressed(tagId);
     }
 }

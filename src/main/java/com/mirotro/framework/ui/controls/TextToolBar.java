@@ -134,7 +134,7 @@ public class TextToolBar extends LinearLayout implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		int tagId = (Integer) v.getTag();
-		marketRankPage.setDispay(tagId);
+		marketRankPage.setDisplay(tagId);
 		setPressed(tagId);
 	}
 

@@ -129,7 +129,7 @@ public class MarketCategoryPage extends LinearLayout implements
 	/**
 	 * itemId is the toolbar tab index and selects the flipper child at the same position.
 	 */
-	public void setDispay(int itemId) {
+	public void setDisplay(int itemId) {
 		this.viewFlipper.setDisplayedChild(itemId);
 	}
 

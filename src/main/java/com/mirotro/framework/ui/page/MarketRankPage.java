@@ -44,7 +44,7 @@ public class MarketRankPage extends LinearLayout implements
 		viewFlipper = (ViewFlipper) findViewById(R.id.flipper);
 
 		// Bar order must match the flipper children: index 0 is read as a RankListPage and index 1
-		// as a RankNewBookPage by setDispay.
+		// as a RankNewBookPage by setDisplay.
 		List<String> bars = new ArrayList<String>();
 		bars.add(mContext.getString(R.string.rank_category));
 		bars.add(mContext.getString(R.string.rank_newbook));
@@ -56,7 +56,7 @@ public class MarketRankPage extends LinearLayout implements
 	 * Loads the child before showing it. Id 1 is cast to RankNewBookPage and every other id to
 	 * RankListPage, so the flipper's child order must stay fixed.
 	 */
-	public void setDispay(int id) {
+	public void setDisplay(int id) {
 		if (id == 1) {
 			RankNewBookPage rankNewBookPage = (RankNewBookPage) viewFlipper.getChildAt(id);
 			rankNewBookPage.loadData();
