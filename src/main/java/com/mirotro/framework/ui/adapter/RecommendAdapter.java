@@ -61,7 +61,7 @@ public class RecommendAdapter extends BaseAdapter {
 		TextView rec_down = (TextView) convertView.findViewById(R.id.rec_down);
 		// the row's position travels with its button
 		rec_down.setTag(position);
-		rec_down.setOnClickListener(new DownListenter());
+		rec_down.setOnClickListener(new DownListener());
 
 		ImageFileManager.displayRecommend(cover, recommend.imgurl);
 		name.setText(recommend.name);
@@ -70,7 +70,7 @@ public class RecommendAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	class DownListenter implements View.OnClickListener {
+	class DownListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			// The position tag set in getView picks the item, so the list must not change between
