@@ -81,12 +81,12 @@ public class ReaderPopMenu extends Dialog implements AdapterView.OnItemClickList
 		jumpMenu.actioncode = "navigate";
 		readerMenus.add(jumpMenu);
 
-		ReaderMenuModel flipMenuMenu = new ReaderMenuModel();
-		flipMenuMenu.drawid = R.drawable.reader_menu_icon_flip;
-		flipMenuMenu.name = CoreApplication.mContext
+		ReaderMenuModel flipMenu = new ReaderMenuModel();
+		flipMenu.drawid = R.drawable.reader_menu_icon_flip;
+		flipMenu.name = CoreApplication.mContext
 				.getString(R.string.reader_menu_flip);
-		flipMenuMenu.actioncode = "animation";
-		readerMenus.add(flipMenuMenu);
+		flipMenu.actioncode = "animation";
+		readerMenus.add(flipMenu);
 
 		ReaderMenuModel brightnessMenu = new ReaderMenuModel();
 		brightnessMenu.drawid = R.drawable.reader_menu_icon_brightness;
@@ -154,7 +154,7 @@ public class ReaderPopMenu extends Dialog implements AdapterView.OnItemClickList
 		readerView.setOnTouchListener(this);
 	}
 
-	private void switchModel() {
+	private void switchMode() {
 		FBReaderApp fbReader = (FBReaderApp) FBReaderApp.Instance();
 		ColorProfile colorProfile = fbReader.getColorProfile();
 		// Theme value 7 is treated as the dark mode: any other value switches to dark, 7 switches
@@ -219,7 +219,7 @@ public class ReaderPopMenu extends Dialog implements AdapterView.OnItemClickList
 	public class SwitchModeListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			switchModel();
+			switchMode();
 		}
 
 	}
