@@ -206,8 +206,7 @@ public class RankNewBookPage extends LinearLayout implements
 
 		// the footer sits at position == count and has no item
 		if (position < mergeAdapter.getCount()) {
-			int myPosition = position;
-			DBook book = (DBook) mergeAdapter.getItem(myPosition);
+			DBook book = (DBook) mergeAdapter.getItem(position);
 
 			Intent intent = new Intent(getContext(), BookDetailActivity.class);
 			intent.putExtra("book", book);
