@@ -141,9 +141,9 @@ public class RankNewBookPage extends LinearLayout implements
 		if (0 == isLoading) {
 			isLoading = 1;
 
-			BookTask Task = new BookTask();
-			Task.setListener(BookTaskListener);
-			Task.execute();
+			BookTask bookTask = new BookTask();
+			bookTask.setListener(BookTaskListener);
+			bookTask.execute();
 		}
 	}
 
