@@ -24,7 +24,7 @@ public class ThemeGrid extends GridView {
 		setFastScrollEnabled(true);
 		// Zero is SCROLLBARS_INSIDE_OVERLAY, so the scrollbar draws over content without taking
 		// padding.
-		setScrollBarStyle(0);
+		setScrollBarStyle(SCROLLBARS_INSIDE_OVERLAY);
 		
 	}
 
