@@ -115,7 +115,7 @@ public class LocalFileAdapter extends BaseAdapter {
 			});
 		} else {
 			image.setImageDrawable(context.getResources().getDrawable(R.drawable.file_manager_icon_folder));
-			isAdd.setVisibility(View.GONE);;
+			isAdd.setVisibility(View.GONE);
 		}
 
 		fileName.setText(file.fileName);
