@@ -38,9 +38,9 @@ public class BookTags extends LinearLayout implements View.OnClickListener {
         inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         LinearLayout singleLinearLayout = new LinearLayout(this.getContext());
-        LinearLayout.LayoutParams localLayoutParams = new LayoutParams(
+        LinearLayout.LayoutParams containerLayoutParams = new LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        this.setLayoutParams(localLayoutParams);
+        this.setLayoutParams(containerLayoutParams);
         this.setOrientation(LinearLayout.VERTICAL);
 
         int tempWidth = 0;
@@ -66,9 +66,9 @@ public class BookTags extends LinearLayout implements View.OnClickListener {
             String textString = tag;
             // The width of a tag is its measured text, rounded up, plus the item's left and right
             // padding.
-            int wordWith = pRight + pLeft + (int) Math.ceil(paint.measureText(textString));
+            int wordWidth = pRight + pLeft + (int) Math.ceil(paint.measureText(textString));
 
-            tempWidth += wordWith;
+            tempWidth += wordWidth;
 
             // When the running width plus this control's padding reaches the limit, the current
             // row is closed and this tag starts a new one. E.g. with a width of 300, padding of 20
@@ -77,13 +77,13 @@ public class BookTags extends LinearLayout implements View.OnClickListener {
             if (tempWidth + layoutPadding >= width) {
                 this.addView(singleLinearLayout);
                 singleLinearLayout = new LinearLayout(this.getContext());
-                tempWidth = wordWith;
+                tempWidth = wordWidth;
             }
 
             LayoutParams layoutParams = new LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-            layoutParams.width = wordWith;
+            layoutParams.width = wordWidth;
 
             singleLinearLayout.addView(urlTextView, layoutParams);
             urlTextView.setOnClickListener(this);

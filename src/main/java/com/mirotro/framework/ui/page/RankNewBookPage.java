@@ -141,9 +141,9 @@ public class RankNewBookPage extends LinearLayout implements
 		if (0 == isLoading) {
 			isLoading = 1;
 
-			BookTask Task = new BookTask();
-			Task.setListener(BookTaskListener);
-			Task.execute();
+			BookTask bookTask = new BookTask();
+			bookTask.setListener(BookTaskListener);
+			bookTask.execute();
 		}
 	}
 
@@ -206,8 +206,7 @@ public class RankNewBookPage extends LinearLayout implements
 
 		// the footer sits at position == count and has no item
 		if (position < mergeAdapter.getCount()) {
-			int myPosition = position;
-			DBook book = (DBook) mergeAdapter.getItem(myPosition);
+			DBook book = (DBook) mergeAdapter.getItem(position);
 
 			Intent intent = new Intent(getContext(), BookDetailActivity.class);
 			intent.putExtra("book", book);
