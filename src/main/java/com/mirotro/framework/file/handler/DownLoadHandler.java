@@ -30,7 +30,7 @@ public final class DownLoadHandler {
             file2 = file;
         } else {
             try {
-                FileHanlder.FileType filetype = FileHanlder.getType(file
+                FileHandler.FileType filetype = FileHandler.getType(file
                         .getPath());
                 if (filetype != null) {
                     switch (filetype) {

@@ -7,7 +7,7 @@ import java.io.InputStream;
 /**
  * Tells a file's real type from its first bytes, whatever its name says.
  */
-public class FileHanlder {
+public class FileHandler {
 
 	public static enum FileType {
 		ZIP("504B0304"), RAR("52617221");
