@@ -517,7 +517,7 @@ public class DownLoadManager extends Thread {
             mContext.sendBroadcast(depressIntent);
             
             File file = task.getFile();
-            file = DownLoadHandler.hanldFile(file);
+            file = DownLoadHandler.handleFile(file);
             // The extension starts after the first dot, so for "a.b.txt" it is "b.txt".
             String ext = file.getName().substring(file.getName().indexOf(".")+1, file.getName().length());
             // The file is renamed to "<name>_<id>.<ext>", for example "Book_42.txt". An existing

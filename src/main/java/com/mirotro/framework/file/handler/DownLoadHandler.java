@@ -11,7 +11,7 @@ import java.io.IOException;
 
 public final class DownLoadHandler {
 
-    public static File hanldFile(File file){
+    public static File handleFile(File file){
         File file2 = null;
         String tmpbook = "";
         if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment
