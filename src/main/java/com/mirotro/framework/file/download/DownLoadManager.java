@@ -115,7 +115,7 @@ public class DownLoadManager extends Thread {
             return;
         }
         
-        if (!StorageUtils.isSdCardWrittenable()) {
+        if (!StorageUtils.isSdCardWritable()) {
             CustomToast customToast = new CustomToast(CoreApplication.mContext);
             customToast.setText(CoreApplication.mContext
                     .getString(R.string.down_sd_no_write));

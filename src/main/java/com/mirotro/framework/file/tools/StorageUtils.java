@@ -13,7 +13,7 @@ public class StorageUtils {
 	/**
 	 * True when the card is mounted for writing, not read-only.
 	 */
-	public static boolean isSdCardWrittenable() {
+	public static boolean isSdCardWritable() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 

@@ -90,7 +90,7 @@ public class FontManager extends Thread {
 					.getString(R.string.down_sd_lost));
 			toast.setDuration(10);
 			toast.show();
-		} else if (!StorageUtils.isSdCardWrittenable()) {
+		} else if (!StorageUtils.isSdCardWritable()) {
 			CustomToast toast = new CustomToast(CoreApplication.mContext);
 			toast.setText(CoreApplication.mContext
 					.getString(R.string.down_sd_no_write));
