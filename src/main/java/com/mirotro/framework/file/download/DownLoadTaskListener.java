@@ -3,7 +3,7 @@ package com.mirotro.framework.file.download;
 /**
  * DownLoadTask calls these on the main thread. The error passed to errorDownLoad may be null.
  */
-public abstract interface DownLoadTaskListener {
+public interface DownLoadTaskListener {
     
 	public void preDownLoad(DownLoadTask task);
     
