@@ -226,7 +226,7 @@ public class FontManager extends Thread {
 
 	public synchronized void delAllTask() {
 		for (int i = 0; i < mTaskQueue.size(); i++) {
-			FontTask task = (FontTask) mTaskQueue.get(i);
+			FontTask task = mTaskQueue.get(i);
 			mTaskQueue.remove(task);
 			i--;
 		}
@@ -246,7 +246,7 @@ public class FontManager extends Thread {
 			task.onCancelled();
 		}
 		for (int i = 0; i < mTaskQueue.size(); i++) {
-			FontTask task = (FontTask) mTaskQueue.get(i);
+			FontTask task = mTaskQueue.get(i);
 			mTaskQueue.remove(task);
 			mPausingTasks.add(task);
 			i--;
@@ -276,7 +276,7 @@ public class FontManager extends Thread {
 		}
 
 		for (int i = 0; i < mTaskQueue.size(); i++) {
-			FontTask task = (FontTask) mTaskQueue.get(i);
+			FontTask task = mTaskQueue.get(i);
 			if (task != null && task.getTaskId() == taskid) {
 				mTaskQueue.remove(task);
 			}

@@ -40,7 +40,7 @@ public class FontReceiver extends BroadcastReceiver {
 		switch (type) {
 		case 0:
 			long taskid2 = intent.getLongExtra("taskid", 0);
-			View view2 = (View) taskListView.findViewWithTag(taskid2);
+			View view2 = taskListView.findViewWithTag(taskid2);
 			if (view2 != null) {
 				FontAdapterViewHolder holder = new FontAdapterViewHolder(view2, mContext);
 				holder.updateProgress(
@@ -50,7 +50,7 @@ public class FontReceiver extends BroadcastReceiver {
 			break;
 		case 1:
 			long taskid4 = intent.getLongExtra("taskid", 0);
-			View view4 = (View) taskListView.findViewWithTag(taskid4);
+			View view4 = taskListView.findViewWithTag(taskid4);
 			// Completion is passed on only while that task's row is on screen.
 			if (view4 != null) {
 				activity.updateComplete(taskid4);
