@@ -500,11 +500,11 @@ public class DownLoadManager extends Thread {
         // does nothing.
         if(mDownLoadingTasks.contains(task)){
             
-            DDownLoadTaskManager downLoadManager = new DDownLoadTaskManager();
+            DDownLoadTaskManager taskManager = new DDownLoadTaskManager();
             
             // The download record is deleted before the file is handled, so a failure later on
             // leaves no task to retry.
-            downLoadManager.delete(task.getTaskId());
+            taskManager.delete(task.getTaskId());
             
             mDownLoadingTasks.remove(task);
             
