@@ -511,10 +511,10 @@ public class DownLoadManager extends Thread {
             
             
             // 通知开始处理下载文件
-            Intent depressIntent = new Intent("com.alreren.mayi.DownLoadActivity");
-            depressIntent.putExtra("type", 10);
-            depressIntent.putExtra("taskid", task.getTaskId());
-            mContext.sendBroadcast(depressIntent);
+            Intent decompressIntent = new Intent("com.alreren.mayi.DownLoadActivity");
+            decompressIntent.putExtra("type", 10);
+            decompressIntent.putExtra("taskid", task.getTaskId());
+            mContext.sendBroadcast(decompressIntent);
             
             File file = task.getFile();
             file = DownLoadHandler.handleFile(file);
