@@ -161,11 +161,11 @@ public class DownLoadManager extends Thread {
      * Type 6 makes DownLoadReceiver add a list row; it ignores taskid values of 0 or below.
      */
     private void broadcastAddTask(long taskid, boolean isInterrupt) {
-        Intent nofityIntent = new Intent("com.alreren.mayi.DownLoadActivity");
-        nofityIntent.putExtra("type", 6);
-        nofityIntent.putExtra("taskid", taskid);
-        nofityIntent.putExtra("is_paused", isInterrupt);
-        mContext.sendBroadcast(nofityIntent);
+        Intent notifyIntent = new Intent("com.alreren.mayi.DownLoadActivity");
+        notifyIntent.putExtra("type", 6);
+        notifyIntent.putExtra("taskid", taskid);
+        notifyIntent.putExtra("is_paused", isInterrupt);
+        mContext.sendBroadcast(notifyIntent);
     }
     
     /**
@@ -338,10 +338,10 @@ public class DownLoadManager extends Thread {
         }
         
         // Type 4 is sent whatever was found.
-        Intent nofityIntent = new Intent("com.alreren.mayi.DownLoadActivity");
-        nofityIntent.putExtra("type", 4);
-        nofityIntent.putExtra("taskid", taskid);
-        mContext.sendBroadcast(nofityIntent);
+        Intent notifyIntent = new Intent("com.alreren.mayi.DownLoadActivity");
+        notifyIntent.putExtra("type", 4);
+        notifyIntent.putExtra("taskid", taskid);
+        mContext.sendBroadcast(notifyIntent);
         
     }
     
@@ -554,10 +554,10 @@ public class DownLoadManager extends Thread {
             customToast.show();
             
             //通知更新下载列表界面
-            Intent nofityIntent = new Intent("com.alreren.mayi.DownLoadActivity");
-            nofityIntent.putExtra("type", 1);
-            nofityIntent.putExtra("taskid", task.getTaskId());
-            mContext.sendBroadcast(nofityIntent);
+            Intent notifyIntent = new Intent("com.alreren.mayi.DownLoadActivity");
+            notifyIntent.putExtra("type", 1);
+            notifyIntent.putExtra("taskid", task.getTaskId());
+            mContext.sendBroadcast(notifyIntent);
             
              
         }
@@ -687,10 +687,10 @@ public class DownLoadManager extends Thread {
                     customToast.setDuration(10);
                     customToast.show();
                     
-                    Intent nofityIntent = new Intent("com.alreren.mayi.DownLoadActivity");
-                    nofityIntent.putExtra("type", 9);
-                    nofityIntent.putExtra("taskid", task.getTaskId());
-                    mContext.sendBroadcast(nofityIntent);
+                    Intent notifyIntent = new Intent("com.alreren.mayi.DownLoadActivity");
+                    notifyIntent.putExtra("type", 9);
+                    notifyIntent.putExtra("taskid", task.getTaskId());
+                    mContext.sendBroadcast(notifyIntent);
                 }
                 
             }
