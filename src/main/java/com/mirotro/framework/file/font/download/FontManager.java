@@ -130,11 +130,11 @@ public class FontManager extends Thread {
 	}
 
 	private void broadcastAddTask(long taskid, boolean isInterrupt) {
-		Intent nofityIntent = new Intent("com.mirotro.android.reader.FontActivity");
-		nofityIntent.putExtra("type", 6);
-		nofityIntent.putExtra("taskid", taskid);
-		nofityIntent.putExtra("is_paused", isInterrupt);
-		mContext.sendBroadcast(nofityIntent);
+		Intent notifyIntent = new Intent("com.mirotro.android.reader.FontActivity");
+		notifyIntent.putExtra("type", 6);
+		notifyIntent.putExtra("taskid", taskid);
+		notifyIntent.putExtra("is_paused", isInterrupt);
+		mContext.sendBroadcast(notifyIntent);
 	}
 
 	/**
@@ -288,10 +288,10 @@ public class FontManager extends Thread {
 			}
 		}
 
-		Intent nofityIntent = new Intent("com.mirotro.android.reader.FontActivity");
-		nofityIntent.putExtra("type", 4);
-		nofityIntent.putExtra("taskid", taskid);
-		mContext.sendBroadcast(nofityIntent);
+		Intent notifyIntent = new Intent("com.mirotro.android.reader.FontActivity");
+		notifyIntent.putExtra("type", 4);
+		notifyIntent.putExtra("taskid", taskid);
+		mContext.sendBroadcast(notifyIntent);
 	}
 
 	/**
@@ -366,11 +366,11 @@ public class FontManager extends Thread {
 						toast.setDuration(10);
 						toast.show();
 
-						Intent nofityIntent = new Intent(
+						Intent notifyIntent = new Intent(
 								"com.mirotro.android.reader.FontActivity");
-						nofityIntent.putExtra("type", 9);
-						nofityIntent.putExtra("taskid", task.getTaskId());
-						mContext.sendBroadcast(nofityIntent);
+						notifyIntent.putExtra("type", 9);
+						notifyIntent.putExtra("taskid", task.getTaskId());
+						mContext.sendBroadcast(notifyIntent);
 						return;
 					}
 					DPluginManager dPluginManager = new DPluginManager();
@@ -390,10 +390,10 @@ public class FontManager extends Thread {
 			toast.setDuration(10);
 			toast.show();
 
-			Intent nofityIntent = new Intent("com.mirotro.android.reader.FontActivity");
-			nofityIntent.putExtra("type", 1);
-			nofityIntent.putExtra("taskid", task.getTaskId());
-			mContext.sendBroadcast(nofityIntent);
+			Intent notifyIntent = new Intent("com.mirotro.android.reader.FontActivity");
+			notifyIntent.putExtra("type", 1);
+			notifyIntent.putExtra("taskid", task.getTaskId());
+			mContext.sendBroadcast(notifyIntent);
 		}
 	}
 
