@@ -356,9 +356,9 @@ public class FontManager extends Thread {
 			File file = task.getFile();
 			if (file.exists()) {
 				try {
-					ZLTTFInfo mFontInfo = new ZLTTFInfoDetector()
+					ZLTTFInfo fontInfo = new ZLTTFInfoDetector()
 							.detectInfo(file);
-					if (mFontInfo == null) {
+					if (fontInfo == null) {
 						CustomToast toast = new CustomToast(
 								CoreApplication.mContext);
 						toast.setText(CoreApplication.mContext
@@ -376,7 +376,7 @@ public class FontManager extends Thread {
 					DPluginManager dPluginManager = new DPluginManager();
 					dPluginManager.updateDownComplete(
 							String.valueOf(task.dPlugin.id), file.getPath(),
-							mFontInfo.FamilyName);
+							fontInfo.FamilyName);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
