@@ -48,9 +48,9 @@ public class ImageFileManager {
 		
 		if(url.length() > 0){
 		
-		ImageTools imageSelf = new ImageTools(CoreApplication.mContext);
+		ImageTools tools = new ImageTools(CoreApplication.mContext);
 		
-		String md5URL = imageSelf.getMd5(url);
+		String md5URL = tools.getMd5(url);
 		
 		String path = Environment.getExternalStorageDirectory() + ImageConfig.GetImageFolder(EnumImageType.Cover) + md5URL;
 	    
@@ -128,8 +128,8 @@ public class ImageFileManager {
 
 	public static Bitmap lookUp(String url){
 		
-		ImageTools image = new ImageTools(CoreApplication.mContext);
-		Bitmap result = image.lookupFile(url,EnumImageType.Temp);
+		ImageTools tools = new ImageTools(CoreApplication.mContext);
+		Bitmap result = tools.lookupFile(url,EnumImageType.Temp);
 
 		return result;
 	}
