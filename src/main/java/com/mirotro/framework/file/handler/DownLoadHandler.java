@@ -12,7 +12,7 @@ import java.io.IOException;
 public final class DownLoadHandler {
 
     public static File handleFile(File file){
-        File file2 = null;
+        File bookFile = null;
         String tmpbook = "";
         if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment
                 .getExternalStorageState())) {
@@ -27,7 +27,7 @@ public final class DownLoadHandler {
         String fileEnd = file.getName().substring(file.getName().lastIndexOf(".") + 1,
                 file.getName().length());
         if (fileEnd.equals("epub")) {
-            file2 = file;
+            bookFile = file;
         } else {
             try {
                 FileHandler.FileType filetype = FileHandler.getType(file
@@ -44,8 +44,8 @@ public final class DownLoadHandler {
                                 }
                             }
                             FileDecompress.deCompress(file.getPath(), tmpbook);
-                            file2 = new File(tmpbook + fileName + ".txt");
-                            if (file2.exists())
+                            bookFile = new File(tmpbook + fileName + ".txt");
+                            if (bookFile.exists())
                                 file.delete();
                             break;
                         case ZIP:
@@ -58,16 +58,16 @@ public final class DownLoadHandler {
                                 }
                             }
                             FileDecompress.deCompress(file.getPath(), tmpbook);
-                            file2 = new File(tmpbook + fileName + ".txt");
-                            if (file2.exists())
+                            bookFile = new File(tmpbook + fileName + ".txt");
+                            if (bookFile.exists())
                                 file.delete();
                             break;
                         default:
-                            file2 = file;
+                            bookFile = file;
                             break;
                     }
                 } else {
-                    file2 = file;
+                    bookFile = file;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -75,6 +75,6 @@ public final class DownLoadHandler {
                 e.printStackTrace();
             }
         }
-        return file2;
+        return bookFile;
     }
 }
