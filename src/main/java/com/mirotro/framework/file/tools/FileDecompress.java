@@ -88,28 +88,28 @@ public final class FileDecompress {
      * Extracts the first entry whose name ends in "txt", regardless of size, to destPath plus the
      * archive's base name.
      */
-    private static void unrar(String zipFile, String destPath) throws Exception {
+    private static void unrar(String rarFile, String destPath) throws Exception {
         Archive ar = null;
         FileOutputStream os = null;
-        String fileTxt = zipFile.substring(zipFile.lastIndexOf("/") + 1, zipFile.lastIndexOf("."))
+        String fileTxt = rarFile.substring(rarFile.lastIndexOf("/") + 1, rarFile.lastIndexOf("."))
                 + ".txt";
         try {
-            ar = new Archive(new File(zipFile));
-            List<FileHeader> zipEntryList = ar.getFileHeaders();
-            FileHeader zipHeader = null;
-            for (FileHeader file : zipEntryList) {
+            ar = new Archive(new File(rarFile));
+            List<FileHeader> headers = ar.getFileHeaders();
+            FileHeader txtHeader = null;
+            for (FileHeader file : headers) {
                 String filename = file.getFileNameString();
                 String suffixName = filename.substring(filename.lastIndexOf(".") + 1,
                         filename.length());
                 if (suffixName.equals("txt")) {
-                    zipHeader = file;
+                    txtHeader = file;
                     break;
                 }
             }
 
-            if (zipHeader != null) {
+            if (txtHeader != null) {
                 // A directory header with a txt suffix produces no output.
-                if (zipHeader.isDirectory()) {
+                if (txtHeader.isDirectory()) {
                     // directories are skipped
                 } else {
                     String dirPath = "";
@@ -149,7 +149,7 @@ public final class FileDecompress {
                     }
                     // 创造文件并且写入
                     os = new FileOutputStream(new File(dirPath));
-                    ar.extractFile(zipHeader, os);
+                    ar.extractFile(txtHeader, os);
                     os.close();
                     // Cleared so the finally block does not close the stream twice.
                     os = null;
