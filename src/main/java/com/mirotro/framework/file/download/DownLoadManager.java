@@ -617,8 +617,7 @@ public class DownLoadManager extends Thread {
             }
             ZLFile file = ZLFile.createFileByPath(filePath);
             if (file != null) {
-                Book book = null;
-                book = Book.getByFile(file);
+                Book book = Book.getByFile(file);
                 if (book != null) {
                     book.insertIntoBookList();
                 } else if(file.isArchive()){
