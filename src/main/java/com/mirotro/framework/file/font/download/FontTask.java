@@ -275,8 +275,7 @@ public class FontTask extends AsyncTask<Void, Integer, Long> {
             return -1;
         }
         byte[] bytes = new byte[BUFFER_SIZE];
-        BufferedInputStream in = null;
-        in = new BufferedInputStream(input, BUFFER_SIZE);
+        BufferedInputStream in = new BufferedInputStream(input, BUFFER_SIZE);
         int count = 0, n = 0;
         Log.v("DownLoadTask", "length" + out.length());
         // 在出错block的时间
