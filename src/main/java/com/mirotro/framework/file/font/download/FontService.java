@@ -11,7 +11,7 @@ import android.os.RemoteException;
  */
 public class FontService extends Service {
 
-	private FontManager mDownLoadManager;
+	private FontManager mFontManager;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -21,7 +21,7 @@ public class FontService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		mDownLoadManager = new FontManager(this);
+		mFontManager = new FontManager(this);
 	}
 
 	@Override
@@ -36,40 +36,40 @@ public class FontService extends Service {
 
 		switch (type) {
 		case 2:
-			if (!mDownLoadManager.isRunning()) {
-				mDownLoadManager.startManage();
+			if (!mFontManager.isRunning()) {
+				mFontManager.startManage();
 			}else{
-				mDownLoadManager.reBroadcastAddAllTask();
+				mFontManager.reBroadcastAddAllTask();
 			}
 			break;
 		case 4:
 			long taskid3 = intent.getLongExtra("taskid", 0);
 			if (taskid3 > 0) {
-				mDownLoadManager.deleteTask(taskid3);
+				mFontManager.deleteTask(taskid3);
 			}
 			break;
 		case 11:
-			mDownLoadManager.delAllTask();
+			mFontManager.delAllTask();
 			break;
 		case 5:
 			long taskid2 = intent.getLongExtra("taskid", 0);
 			if (taskid2 > 0) {
-				mDownLoadManager.continueTask(taskid2);
+				mFontManager.continueTask(taskid2);
 			}
 			break;
 		case 3:
 			long taskid = intent.getLongExtra("taskid", 0);
 			if (taskid > 0) {
-				mDownLoadManager.pauseTask(taskid);
+				mFontManager.pauseTask(taskid);
 			}
 			break;
 		case 7:
-			mDownLoadManager.close();
+			mFontManager.close();
 			break;
 		case 6:
 			long taskid4 = intent.getLongExtra("taskid", 0);
-			if (taskid4 > 0 && !mDownLoadManager.hasTask(taskid4)) {
-				mDownLoadManager.addTask(taskid4);
+			if (taskid4 > 0 && !mFontManager.hasTask(taskid4)) {
+				mFontManager.addTask(taskid4);
 			}
 			break;
 		}
@@ -82,27 +82,27 @@ public class FontService extends Service {
 	private class DownFontServiceImpl extends IDownFontService.Stub {
 		@Override
 		public void startManage() throws RemoteException {
-			mDownLoadManager.startManage();
+			mFontManager.startManage();
 		}
 
 		@Override
 		public void addTask(long taskid) throws RemoteException {
-			mDownLoadManager.addTask(taskid);
+			mFontManager.addTask(taskid);
 		}
 
 		@Override
 		public void pauseTask(long taskid) throws RemoteException {
-			mDownLoadManager.pauseTask(taskid);
+			mFontManager.pauseTask(taskid);
 		}
 		
 		@Override
 		public void deleteTask(long taskid) throws RemoteException {
-			mDownLoadManager.deleteTask(taskid);
+			mFontManager.deleteTask(taskid);
 		}
 
 		@Override
 		public void continueTask(long taskid) throws RemoteException {
-			mDownLoadManager.continueTask(taskid);
+			mFontManager.continueTask(taskid);
 		}
 	}
 
