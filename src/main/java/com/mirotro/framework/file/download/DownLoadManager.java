@@ -390,8 +390,8 @@ public class DownLoadManager extends Thread {
             task.onCancelled();
             try {
                 mDownLoadingTasks.remove(task);
-                DownLoadTask task1 = newDownLoadTask(task.dDownLoad);
-                mPausingTasks.add(task1);
+                DownLoadTask pausedTask = newDownLoadTask(task.dDownLoad);
+                mPausingTasks.add(pausedTask);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
