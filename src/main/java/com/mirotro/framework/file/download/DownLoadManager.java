@@ -115,7 +115,7 @@ public class DownLoadManager extends Thread {
             return;
         }
         
-        if (!StorageUtils.isSdCardWrittenable()) {
+        if (!StorageUtils.isSdCardWritable()) {
             CustomToast customToast = new CustomToast(CoreApplication.mContext);
             customToast.setText(CoreApplication.mContext
                     .getString(R.string.down_sd_no_write));
@@ -161,11 +161,11 @@ public class DownLoadManager extends Thread {
      * Type 6 makes DownLoadReceiver add a list row; it ignores taskid values of 0 or below.
      */
     private void broadcastAddTask(long taskid, boolean isInterrupt) {
-        Intent nofityIntent = new Intent("com.alreren.mayi.DownLoadActivity");
-        nofityIntent.putExtra("type", 6);
-        nofityIntent.putExtra("taskid", taskid);
-        nofityIntent.putExtra("is_paused", isInterrupt);
-        mContext.sendBroadcast(nofityIntent);
+        Intent notifyIntent = new Intent("com.alreren.mayi.DownLoadActivity");
+        notifyIntent.putExtra("type", 6);
+        notifyIntent.putExtra("taskid", taskid);
+        notifyIntent.putExtra("is_paused", isInterrupt);
+        mContext.sendBroadcast(notifyIntent);
     }
     
     /**
@@ -338,10 +338,10 @@ public class DownLoadManager extends Thread {
         }
         
         // Type 4 is sent whatever was found.
-        Intent nofityIntent = new Intent("com.alreren.mayi.DownLoadActivity");
-        nofityIntent.putExtra("type", 4);
-        nofityIntent.putExtra("taskid", taskid);
-        mContext.sendBroadcast(nofityIntent);
+        Intent notifyIntent = new Intent("com.alreren.mayi.DownLoadActivity");
+        notifyIntent.putExtra("type", 4);
+        notifyIntent.putExtra("taskid", taskid);
+        mContext.sendBroadcast(notifyIntent);
         
     }
     
@@ -390,8 +390,8 @@ public class DownLoadManager extends Thread {
             task.onCancelled();
             try {
                 mDownLoadingTasks.remove(task);
-                DownLoadTask task1 = newDownLoadTask(task.dDownLoad);
-                mPausingTasks.add(task1);
+                DownLoadTask pausedTask = newDownLoadTask(task.dDownLoad);
+                mPausingTasks.add(pausedTask);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -500,24 +500,24 @@ public class DownLoadManager extends Thread {
         // does nothing.
         if(mDownLoadingTasks.contains(task)){
             
-            DDownLoadTaskManager downLoadManager = new DDownLoadTaskManager();
+            DDownLoadTaskManager taskManager = new DDownLoadTaskManager();
             
             // The download record is deleted before the file is handled, so a failure later on
             // leaves no task to retry.
-            downLoadManager.delete(task.getTaskId());
+            taskManager.delete(task.getTaskId());
             
             mDownLoadingTasks.remove(task);
             
             
             
             // 通知开始处理下载文件
-            Intent depressIntent = new Intent("com.alreren.mayi.DownLoadActivity");
-            depressIntent.putExtra("type", 10);
-            depressIntent.putExtra("taskid", task.getTaskId());
-            mContext.sendBroadcast(depressIntent);
+            Intent decompressIntent = new Intent("com.alreren.mayi.DownLoadActivity");
+            decompressIntent.putExtra("type", 10);
+            decompressIntent.putExtra("taskid", task.getTaskId());
+            mContext.sendBroadcast(decompressIntent);
             
             File file = task.getFile();
-            file = DownLoadHandler.hanldFile(file);
+            file = DownLoadHandler.handleFile(file);
             // The extension starts after the first dot, so for "a.b.txt" it is "b.txt".
             String ext = file.getName().substring(file.getName().indexOf(".")+1, file.getName().length());
             // The file is renamed to "<name>_<id>.<ext>", for example "Book_42.txt". An existing
@@ -554,10 +554,10 @@ public class DownLoadManager extends Thread {
             customToast.show();
             
             //通知更新下载列表界面
-            Intent nofityIntent = new Intent("com.alreren.mayi.DownLoadActivity");
-            nofityIntent.putExtra("type", 1);
-            nofityIntent.putExtra("taskid", task.getTaskId());
-            mContext.sendBroadcast(nofityIntent);
+            Intent notifyIntent = new Intent("com.alreren.mayi.DownLoadActivity");
+            notifyIntent.putExtra("type", 1);
+            notifyIntent.putExtra("taskid", task.getTaskId());
+            mContext.sendBroadcast(notifyIntent);
             
              
         }
@@ -617,8 +617,7 @@ public class DownLoadManager extends Thread {
             }
             ZLFile file = ZLFile.createFileByPath(filePath);
             if (file != null) {
-                Book book = null;
-                book = Book.getByFile(file);
+                Book book = Book.getByFile(file);
                 if (book != null) {
                     book.insertIntoBookList();
                 } else if(file.isArchive()){
@@ -687,10 +686,10 @@ public class DownLoadManager extends Thread {
                     customToast.setDuration(10);
                     customToast.show();
                     
-                    Intent nofityIntent = new Intent("com.alreren.mayi.DownLoadActivity");
-                    nofityIntent.putExtra("type", 9);
-                    nofityIntent.putExtra("taskid", task.getTaskId());
-                    mContext.sendBroadcast(nofityIntent);
+                    Intent notifyIntent = new Intent("com.alreren.mayi.DownLoadActivity");
+                    notifyIntent.putExtra("type", 9);
+                    notifyIntent.putExtra("taskid", task.getTaskId());
+                    mContext.sendBroadcast(notifyIntent);
                 }
                 
             }

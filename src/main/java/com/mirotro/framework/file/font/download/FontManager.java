@@ -90,7 +90,7 @@ public class FontManager extends Thread {
 					.getString(R.string.down_sd_lost));
 			toast.setDuration(10);
 			toast.show();
-		} else if (!StorageUtils.isSdCardWrittenable()) {
+		} else if (!StorageUtils.isSdCardWritable()) {
 			CustomToast toast = new CustomToast(CoreApplication.mContext);
 			toast.setText(CoreApplication.mContext
 					.getString(R.string.down_sd_no_write));
@@ -130,11 +130,11 @@ public class FontManager extends Thread {
 	}
 
 	private void broadcastAddTask(long taskid, boolean isInterrupt) {
-		Intent nofityIntent = new Intent("com.mirotro.android.reader.FontActivity");
-		nofityIntent.putExtra("type", 6);
-		nofityIntent.putExtra("taskid", taskid);
-		nofityIntent.putExtra("is_paused", isInterrupt);
-		mContext.sendBroadcast(nofityIntent);
+		Intent notifyIntent = new Intent("com.mirotro.android.reader.FontActivity");
+		notifyIntent.putExtra("type", 6);
+		notifyIntent.putExtra("taskid", taskid);
+		notifyIntent.putExtra("is_paused", isInterrupt);
+		mContext.sendBroadcast(notifyIntent);
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class FontManager extends Thread {
 
 	public synchronized void delAllTask() {
 		for (int i = 0; i < mTaskQueue.size(); i++) {
-			FontTask task = (FontTask) mTaskQueue.get(i);
+			FontTask task = mTaskQueue.get(i);
 			mTaskQueue.remove(task);
 			i--;
 		}
@@ -246,7 +246,7 @@ public class FontManager extends Thread {
 			task.onCancelled();
 		}
 		for (int i = 0; i < mTaskQueue.size(); i++) {
-			FontTask task = (FontTask) mTaskQueue.get(i);
+			FontTask task = mTaskQueue.get(i);
 			mTaskQueue.remove(task);
 			mPausingTasks.add(task);
 			i--;
@@ -276,7 +276,7 @@ public class FontManager extends Thread {
 		}
 
 		for (int i = 0; i < mTaskQueue.size(); i++) {
-			FontTask task = (FontTask) mTaskQueue.get(i);
+			FontTask task = mTaskQueue.get(i);
 			if (task != null && task.getTaskId() == taskid) {
 				mTaskQueue.remove(task);
 			}
@@ -288,10 +288,10 @@ public class FontManager extends Thread {
 			}
 		}
 
-		Intent nofityIntent = new Intent("com.mirotro.android.reader.FontActivity");
-		nofityIntent.putExtra("type", 4);
-		nofityIntent.putExtra("taskid", taskid);
-		mContext.sendBroadcast(nofityIntent);
+		Intent notifyIntent = new Intent("com.mirotro.android.reader.FontActivity");
+		notifyIntent.putExtra("type", 4);
+		notifyIntent.putExtra("taskid", taskid);
+		mContext.sendBroadcast(notifyIntent);
 	}
 
 	/**
@@ -356,9 +356,9 @@ public class FontManager extends Thread {
 			File file = task.getFile();
 			if (file.exists()) {
 				try {
-					ZLTTFInfo mFontInfo = new ZLTTFInfoDetector()
+					ZLTTFInfo fontInfo = new ZLTTFInfoDetector()
 							.detectInfo(file);
-					if (mFontInfo == null) {
+					if (fontInfo == null) {
 						CustomToast toast = new CustomToast(
 								CoreApplication.mContext);
 						toast.setText(CoreApplication.mContext
@@ -366,17 +366,17 @@ public class FontManager extends Thread {
 						toast.setDuration(10);
 						toast.show();
 
-						Intent nofityIntent = new Intent(
+						Intent notifyIntent = new Intent(
 								"com.mirotro.android.reader.FontActivity");
-						nofityIntent.putExtra("type", 9);
-						nofityIntent.putExtra("taskid", task.getTaskId());
-						mContext.sendBroadcast(nofityIntent);
+						notifyIntent.putExtra("type", 9);
+						notifyIntent.putExtra("taskid", task.getTaskId());
+						mContext.sendBroadcast(notifyIntent);
 						return;
 					}
 					DPluginManager dPluginManager = new DPluginManager();
 					dPluginManager.updateDownComplete(
 							String.valueOf(task.dPlugin.id), file.getPath(),
-							mFontInfo.FamilyName);
+							fontInfo.FamilyName);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -390,10 +390,10 @@ public class FontManager extends Thread {
 			toast.setDuration(10);
 			toast.show();
 
-			Intent nofityIntent = new Intent("com.mirotro.android.reader.FontActivity");
-			nofityIntent.putExtra("type", 1);
-			nofityIntent.putExtra("taskid", task.getTaskId());
-			mContext.sendBroadcast(nofityIntent);
+			Intent notifyIntent = new Intent("com.mirotro.android.reader.FontActivity");
+			notifyIntent.putExtra("type", 1);
+			notifyIntent.putExtra("taskid", task.getTaskId());
+			mContext.sendBroadcast(notifyIntent);
 		}
 	}
 
